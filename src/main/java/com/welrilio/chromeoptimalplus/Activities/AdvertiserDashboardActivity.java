@@ -1744,7 +1744,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
                                     showMarket.setVisibility(View.VISIBLE);
                                 } else {
                                     if(marketModels.size()>0) {
-                                        showMarket.setText(marketModels.get(2).getText());
+                                        showMarket.setText(marketModels.get(1).getText());
                                         showMarket.setVisibility(View.VISIBLE);
                                     }else{
                                         showMarket.setVisibility(View.GONE);

@@ -777,7 +777,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         // the tail of any value that ends in "-1".
         String map_url = Constants.getURLMissedCitiesData(
                 selectedAdvertiserID,
-                "",
+                selectedTGID,
                 selectedBrandID,
                 selectedMarketID,
                 selectedCategoryID,
@@ -1043,21 +1043,20 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 try {
                     JSONObject jsonObject = latlngData.getJSONObject(i);
                     // This is a plain substring test on the ";"-joined key string built in
-                    // showData. A marker stays visible whenever its name appears anywhere in that
-                    // string, including inside a longer entry. Raw file names must use the same
-                    // "City, State" form for a match.
-                    if (!params[0].contains(jsonObject.getString("name"))) {
-                        final int index = i;
-                        // Marker changes have to run on the main thread, so each hide is posted
-                        // there from the background. The index relies on markerList and latlngData
-                        // holding the same cities in the same order.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                markerList.get(index).setVisible(false);
-                            }
-                        });
-                    }
+                    // showData. A marker is shown whenever its name appears anywhere in that
+                    // string, including inside a longer entry, and hidden otherwise. Raw file
+                    // names must use the same "City, State" form for a match.
+                    final boolean visible = params[0].contains(jsonObject.getString("name"));
+                    final int index = i;
+                    // Marker changes have to run on the main thread, so each change is posted
+                    // there from the background. The index relies on markerList and latlngData
+                    // holding the same cities in the same order.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            markerList.get(index).setVisible(visible);
+                        }
+                    });
 
 
                 } catch (JSONException e) {

@@ -467,7 +467,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
         // sends those filters as empty query values, so "a=5&b=-1&c=2" becomes "a=5&b=&c=2". Only
         // occurrences followed by '&' are affected.
         String url = Constants.getUniverseOnOff(selectedAdvertiserID, selectedBrandID, selectedMarketID,
-                sharedPreferences.getString(Constants.PREFS_TG, ""), selectedChannelID, selectedGenreID,
+                selectedTGID, selectedChannelID, selectedGenreID,
                 selectedCategoryID, selectedFromDateText, selectedToDateText).replaceAll("-1&", "&");
         Constants.logData(url);
 
@@ -615,7 +615,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
     protected void getData() {
         final ProgressDialog progressDialog = ProgressDialog.show(SwitchOnOffActivity.this, "Processing...", "This may take 90-120 seconds depending on your Net cruising speed", false, false);
         String url = Constants.getURLSwitchOnOff(selectedAdvertiserID, selectedBrandID, selectedMarketID,
-                sharedPreferences.getString(Constants.PREFS_TG, ""), selectedChannelID, selectedGenreID, selectedCategoryID,
+                selectedTGID, selectedChannelID, selectedGenreID, selectedCategoryID,
                 selectedFromDateText, selectedToDateText).replaceAll("-1&", "&");
         Constants.logData(url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -695,6 +695,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             }
 
             LinearLayout linearLayout = findViewById(R.id.linearLayout_dynamic);
+            linearLayout.removeAllViews();
 
             // Adds one header view per dynamic column, using the same starting index as the row
             // values, so header a sits above value a - 6 of each row.

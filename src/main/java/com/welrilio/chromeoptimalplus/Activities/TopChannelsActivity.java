@@ -657,7 +657,7 @@ public class TopChannelsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
-                        intent.putExtra(Constants.INTENT_FROM, "Competition");
+                        intent.putExtra(Constants.INTENT_FROM, "Top10Channels");
                         startActivityForResult(intent, 101);
                     }
                 }
