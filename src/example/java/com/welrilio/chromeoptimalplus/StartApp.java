@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.welrilio.chromeoptimalplus.Activities.SplashActivity;
 
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ServiceStub.start(Integer.getInteger("http.proxyPort"));
+        // Android creates the manifest's content providers (Picasso's) when the app starts.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

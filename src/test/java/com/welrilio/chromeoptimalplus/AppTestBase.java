@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.PicassoProvider;
 import com.welrilio.chromeoptimalplus.Activities.DashboardActivity;
 import com.welrilio.chromeoptimalplus.Activities.LoginActivity;
 import com.welrilio.chromeoptimalplus.Util.Constants;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,12 @@ public abstract class AppTestBase {
         } catch (BindException alreadyServing) {
             // started by an earlier test class
         }
+    }
+
+    /** Android creates the manifest's content providers when the app starts; Robolectric does not. */
+    @Before
+    public void createProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     protected static Context app() {
@@ -132,5 +140,24 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until every request the screen put on its Volley queue (field requestQueue) is answered and handled. */
+    protected static void awaitRequests(Activity screen) {
+        settle();
+        waitUntil("requests of " + screen.getClass().getSimpleName(), () -> {
+            try {
+                java.lang.reflect.Field queue = screen.getClass().getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(screen));
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
