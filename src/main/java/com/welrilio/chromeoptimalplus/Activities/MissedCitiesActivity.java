@@ -921,9 +921,9 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Needs the map and its markers to be loaded. Builds the list rows and the "City, State;" key
-     * string from dashboardData, totals the values against Universe, then hides markers whose city
-     * is not in the result. If the map is not ready yet, the exception lands in the catch and
-     * shows "No Data Found".
+     * string from dashboardData, totals the values against Universe, then shows the markers whose
+     * city is in the result and hides the others. If the map is not ready yet, the exception lands
+     * in the catch and shows "No Data Found".
      */
     protected void showData() {
 

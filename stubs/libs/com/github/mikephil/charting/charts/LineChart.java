@@ -158,7 +158,13 @@ public class LineChart extends View {
         }
         paint.setColor(xAxis.getTextColor());
         paint.setTextSize(xAxis.getTextSize() * scale);
-        for (int i = 0; i < data.getXVals().size(); i++) {
+        // As the library does, labels that would overlap are skipped: every n-th one is drawn.
+        float widest = 0;
+        for (String label : data.getXVals()) {
+            widest = Math.max(widest, paint.measureText(label));
+        }
+        int step = Math.max(1, (int) Math.ceil(widest * 1.2f * data.getXVals().size() / getWidth()));
+        for (int i = 0; i < data.getXVals().size(); i += step) {
             canvas.drawText(data.getXVals().get(i), xPos(i), getHeight() - paint.getTextSize() / 2, paint);
         }
     }

@@ -18,9 +18,9 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Stand-in for the MPAndroidChart 2.x PieChart view. It draws one plain slice per entry in the
- * set's colours, clockwise from the top, each labelled with its value (its share of the sum in
- * percent when percent values are on). A tap on a slice reports its entry to the listener. Hole,
- * rotation and animation settings are ignored.
+ * set's colours, clockwise from the top, each labelled with its x label (unless empty) over its
+ * value (its share of the sum in percent when percent values are on). A tap on a slice reports
+ * its entry to the listener. Hole, rotation and animation settings are ignored.
  */
 public class PieChart extends View {
 
@@ -143,6 +143,12 @@ public class PieChart extends View {
                     paint.setColor(data.getValueTextColor());
                     canvas.drawText(text, oval.centerX() + (float) Math.cos(middle) * radius * 0.6f,
                             oval.centerY() + (float) Math.sin(middle) * radius * 0.6f, paint);
+                    // As the library does, the slice also shows its x label (here above the value).
+                    String label = data.getXVals().get(e.getXIndex());
+                    if (!label.isEmpty()) {
+                        canvas.drawText(label, oval.centerX() + (float) Math.cos(middle) * radius * 0.6f,
+                                oval.centerY() + (float) Math.sin(middle) * radius * 0.6f - paint.getTextSize(), paint);
+                    }
                 }
                 angle += sweep;
             }

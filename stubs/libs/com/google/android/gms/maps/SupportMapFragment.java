@@ -3,8 +3,6 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,7 +11,9 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the Google Maps SupportMapFragment: a support Fragment whose view shows its one
- * GoogleMap plainly and passes taps to it. getMapAsync hands that map over on the main thread.
+ * GoogleMap plainly and passes taps to it. getMapAsync (called on the main thread) hands that map
+ * over at once: this map has nothing to load, so it is ready before any network answer, as a
+ * device's map is.
  */
 public class SupportMapFragment extends Fragment {
 
@@ -26,13 +26,8 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
     }
 
     private static class MapView extends View {
