@@ -1,31 +1,25 @@
 package com.welrilio.chromeoptimalplus;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrilio.chromeoptimalplus.Activities.SwitchOnOffActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pickDate;
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +45,7 @@ public class SwitchOnOffTest extends AppTestBase {
         pick(screen, R.id.tgSpinner, 2);            // Female 25-44
         assertEquals(Arrays.asList("Beat TV", "Metro News", "Reel One", "Tune In"), items(screen, R.id.channelSpinner));
         tick(screen, R.id.selectedGenre, "Music");
+        awaitRequests(screen);
         assertEquals(Arrays.asList("Beat TV", "Tune In"), items(screen, R.id.channelSpinner));
         pick(screen, R.id.channelSpinner, 1);       // Tune In
         pickDate(screen, R.id.selectedFromDate, 2026, 10, 2);
@@ -125,28 +120,5 @@ public class SwitchOnOffTest extends AppTestBase {
     private static void pick(SwitchOnOffActivity screen, int spinnerId, int position) {
         ((Spinner) screen.findViewById(spinnerId)).setSelection(position, false);
         awaitRequests(screen);
-    }
-
-    /** Opens a multi-choice through its label, ticks the named items and confirms. */
-    private static void tick(SwitchOnOffActivity screen, int labelId, String... names) {
-        click(screen, labelId);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = dialog.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (Arrays.asList(names).contains(items.getItem(i).toString())) shadowOf(dialog).clickOnItem(i);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitRequests(screen);
-    }
-
-    /** Picks a date through the label's date picker, which offers the agreement period (2026-2027). */
-    private static void pickDate(SwitchOnOffActivity screen, int labelId, int year, int month, int day) {
-        click(screen, labelId);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(new GregorianCalendar(2026, 0, 1).getTimeInMillis(), dialog.getDatePicker().getMinDate());
-        assertEquals(new GregorianCalendar(2027, 11, 31).getTimeInMillis(), dialog.getDatePicker().getMaxDate());
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }
