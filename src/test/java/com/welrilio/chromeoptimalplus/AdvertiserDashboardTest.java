@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.welrilio.chromeoptimalplus.Activities.AdvertiserDashboardActivity;
-import com.welrilio.chromeoptimalplus.Activities.CompareAdvertiserActivity;
-import com.welrilio.chromeoptimalplus.Activities.ProfileActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +29,6 @@ import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pickDate;
 import static com.welrilio.chromeoptimalplus.FilterPanelSteps.texts;
 import static com.welrilio.chromeoptimalplus.FilterPanelSteps.tick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,26 +201,6 @@ public class AdvertiserDashboardTest extends AppTestBase {
 
     @Test
     public void profileIconOpensTheProfileWhichSwitchesScreens() {
-        AdvertiserDashboardActivity screen = openDashboard();
-        click(screen, R.id.nav_top);
-        Intent request = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), request.getComponent().getClassName());
-        assertEquals(101, shadowOf(screen).getNextStartedActivityForResult().requestCode);
-
-        // its own entry only closes the profile
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, request).setup().get();
-        click(profile, R.id.nav_dashboard);
-        assertTrue(profile.isFinishing());
-        assertNull(shadowOf(profile).getNextStartedActivity());
-        shadowOf(screen).receiveResult(request, shadowOf(profile).getResultCode(), null);
-        assertFalse(screen.isFinishing());
-
-        // another entry opens that screen and closes this one
-        profile = Robolectric.buildActivity(ProfileActivity.class, request).setup().get();
-        click(profile, R.id.nav_competition);
-        assertEquals(CompareAdvertiserActivity.class.getName(),
-                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(screen).receiveResult(request, shadowOf(profile).getResultCode(), null);
-        assertTrue(screen.isFinishing());
+        switchThroughProfile(openDashboard(), R.id.nav_dashboard);
     }
 }

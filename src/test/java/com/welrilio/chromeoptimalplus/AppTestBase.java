@@ -10,8 +10,10 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.squareup.picasso.PicassoProvider;
+import com.welrilio.chromeoptimalplus.Activities.CompareAdvertiserActivity;
 import com.welrilio.chromeoptimalplus.Activities.DashboardActivity;
 import com.welrilio.chromeoptimalplus.Activities.LoginActivity;
+import com.welrilio.chromeoptimalplus.Activities.ProfileActivity;
 import com.welrilio.chromeoptimalplus.Util.Constants;
 
 import org.junit.Before;
@@ -27,7 +29,9 @@ import java.util.function.BooleanSupplier;
 import servicestub.ServiceStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +163,31 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /**
+     * Opens the profile from the screen's profile icon (request 101) and switches screens there:
+     * the screen's own entry only closes the profile; the competition entry opens that screen and
+     * closes this one. Returns the profile's intent.
+     */
+    protected static Intent switchThroughProfile(Activity screen, int ownEntry) {
+        click(screen, R.id.nav_top);
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(101, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, request).setup().get();
+        click(profile, ownEntry);
+        assertTrue(profile.isFinishing());
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        shadowOf(screen).receiveResult(request, shadowOf(profile).getResultCode(), null);
+        assertFalse(screen.isFinishing());
+
+        profile = Robolectric.buildActivity(ProfileActivity.class, request).setup().get();
+        click(profile, R.id.nav_competition);
+        assertEquals(CompareAdvertiserActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).receiveResult(request, shadowOf(profile).getResultCode(), null);
+        assertTrue(screen.isFinishing());
+        return request;
     }
 }

@@ -7,13 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welrilio.chromeoptimalplus.Activities.CompareAdvertiserActivity;
-import com.welrilio.chromeoptimalplus.Activities.ProfileActivity;
 import com.welrilio.chromeoptimalplus.Activities.TopChannelsActivity;
 import com.welrilio.chromeoptimalplus.Util.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +24,6 @@ import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pickDate;
 import static com.welrilio.chromeoptimalplus.FilterPanelSteps.texts;
 import static com.welrilio.chromeoptimalplus.FilterPanelSteps.tick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The top channels screen, from the home screen's card. Figures are those of stubs/service/data/spots.csv
@@ -153,26 +146,7 @@ public class TopChannelsTest extends AppTestBase {
 
     @Test
     public void profileKnowsThisScreenAsTopChannels() {
-        TopChannelsActivity screen = openTopChannels();
-        click(screen, R.id.nav_top);
-        Intent request = shadowOf(screen).getNextStartedActivity();
+        Intent request = switchThroughProfile(openTopChannels(), R.id.nav_topBrandChannel);
         assertEquals("Top10Channels", request.getStringExtra(Constants.INTENT_FROM));
-        assertEquals(101, shadowOf(screen).getNextStartedActivityForResult().requestCode);
-
-        // its own entry only closes the profile
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, request).setup().get();
-        click(profile, R.id.nav_topBrandChannel);
-        assertTrue(profile.isFinishing());
-        assertNull(shadowOf(profile).getNextStartedActivity());
-        shadowOf(screen).receiveResult(request, shadowOf(profile).getResultCode(), null);
-        assertFalse(screen.isFinishing());
-
-        // the competition entry opens that screen and closes this one
-        profile = Robolectric.buildActivity(ProfileActivity.class, request).setup().get();
-        click(profile, R.id.nav_competition);
-        assertEquals(CompareAdvertiserActivity.class.getName(),
-                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(screen).receiveResult(request, shadowOf(profile).getResultCode(), null);
-        assertTrue(screen.isFinishing());
     }
 }
