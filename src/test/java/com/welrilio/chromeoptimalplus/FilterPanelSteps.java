@@ -43,9 +43,12 @@ final class FilterPanelSteps {
 
     /** The items of a multi-choice, read from the dialog its label opens (then closed). */
     static List<String> choices(Activity screen, int labelId) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         AppTestBase.click(screen, labelId);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<String> listed = new ArrayList<>();
+        // Until its items arrive the multi-choice opens nothing; the latest dialog is then an older one.
+        if (dialog == before || dialog.getListView() == null) return listed;
         ListAdapter items = dialog.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) listed.add(items.getItem(i).toString());
         dialog.dismiss();
