@@ -158,7 +158,7 @@ public class AdvertiserDashboardTest extends AppTestBase {
         pick(screen, R.id.advertiserSpinner, 2);
         waitUntil("brands and channels of Brewhaus", () -> count(screen, R.id.brandSpinner) == 3
                 && choices(screen, R.id.selectedChannel).containsAll(Arrays.asList("Metro News", "City 24", "Beat TV")));
-        settle();
+        awaitRequests(screen);
         pick(screen, R.id.brandSpinner, 1);
         tick(screen, R.id.selectedGenre, "News", "Music");
         tick(screen, R.id.selectedChannel, "City 24", "Beat TV");

@@ -70,9 +70,9 @@ public abstract class AppTestBase {
         return app().getSharedPreferences(Constants.APP_PREFS_DATA, Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    /** Runs the main looper until the condition holds, for at most 60 seconds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

@@ -38,7 +38,7 @@ final class FilterPanelSteps {
 
     static void pick(Activity screen, int spinnerId, int position) {
         ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
-        ShadowLooper.idleMainLooper();
+        AppTestBase.awaitRequests(screen);
     }
 
     /** The items of a multi-choice, read from the dialog its label opens (then closed). */
@@ -66,7 +66,7 @@ final class FilterPanelSteps {
             if (Arrays.asList(names).contains(items.getItem(i).toString())) shadowOf(dialog).clickOnItem(i);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestBase.settle();
+        AppTestBase.awaitRequests(screen);
     }
 
     /** Picks a date through the label's date picker, which offers the agreement period (2026-2027). */
