@@ -85,7 +85,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the app's pending requests finish: waits until nothing new is delivered for a while. */
+    /** Lets the app's pending work run: idles the main looper for about 600 ms. */
     protected static void settle() {
         for (int i = 0; i < 15; i++) {
             ShadowLooper.idleMainLooper();

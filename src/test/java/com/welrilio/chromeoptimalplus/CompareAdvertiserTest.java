@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -22,6 +21,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pick;
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.tick;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -70,26 +71,15 @@ public class CompareAdvertiserTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Ticks the named items of a multi-choice and waits for what the choice requests. */
-    static void tick(Activity screen, int rowId, String... names) {
-        FilterPanelSteps.tick(screen, rowId, names);
-        awaitRequests(screen);
-    }
-
-    static void select(Activity screen, int spinnerId, int position) {
-        ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
-        awaitRequests(screen);
-    }
-
     /** Beverages, North Zone, All 15+, 1 to 30 Nov 2026, 12:00 to 23:59, Fizzco Drinks and Brewhaus. */
     private static void chooseAllButBrand(CompareAdvertiserActivity screen) {
-        select(screen, R.id.categorySpinner, 0);
-        select(screen, R.id.marketSpinner, 1);
-        select(screen, R.id.tgSpinner, 1);
+        pick(screen, R.id.categorySpinner, 0);
+        pick(screen, R.id.marketSpinner, 1);
+        pick(screen, R.id.tgSpinner, 1);
         FilterPanelSteps.pickDate(screen, R.id.selectedFromDate, 2026, 10, 1);
         FilterPanelSteps.pickDate(screen, R.id.selectedToDate, 2026, 10, 30);
-        select(screen, R.id.fromTimeSpinner, 13);
-        select(screen, R.id.toTimeSpinner, 24);
+        pick(screen, R.id.fromTimeSpinner, 13);
+        pick(screen, R.id.toTimeSpinner, 24);
         tick(screen, R.id.selectedAdvertiser, "Fizzco Drinks", "Brewhaus");
     }
 

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrilio.chromeoptimalplus.Activities.MissedCitiesActivity;
@@ -25,6 +24,8 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pick;
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.texts;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -144,12 +145,6 @@ public class MissedCitiesTest extends AppTestBase {
         assertEquals("Chennai, Tamil Nadu", text(screen, R.id.PieChart_text_Main));
     }
 
-    private static List<String> texts(MissedCitiesActivity screen, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) out.add(text(screen, id));
-        return out;
-    }
-
     /** The list's rows, each its cells joined by a space. */
     private static List<String> rows(MissedCitiesActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerview_map);
@@ -189,11 +184,6 @@ public class MissedCitiesTest extends AppTestBase {
 
     private static int color(MissedCitiesActivity screen, int id) {
         return ContextCompat.getColor(screen, id);
-    }
-
-    private static void pick(MissedCitiesActivity screen, int spinnerId, int position) {
-        ((Spinner) screen.findViewById(spinnerId)).setSelection(position, false);
-        awaitRequests(screen);
     }
 
     private static void pickDate(MissedCitiesActivity screen, int labelId, int year, int month, int day) {

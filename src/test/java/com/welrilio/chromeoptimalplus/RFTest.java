@@ -10,8 +10,8 @@ import com.welrilio.chromeoptimalplus.Activities.RFActivity;
 import org.junit.Test;
 
 import static com.welrilio.chromeoptimalplus.CompareAdvertiserTest.apply;
-import static com.welrilio.chromeoptimalplus.CompareAdvertiserTest.select;
-import static com.welrilio.chromeoptimalplus.CompareAdvertiserTest.tick;
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pick;
+import static com.welrilio.chromeoptimalplus.FilterPanelSteps.tick;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -64,17 +64,17 @@ public class RFTest extends AppTestBase {
         RFActivity screen = openRF();
         click(screen, R.id.selected_filters);
         awaitRequests(screen);
-        select(screen, R.id.categorySpinner, 0);
-        select(screen, R.id.advertiserSpinner, 1);
-        select(screen, R.id.brandSpinner, 1);
+        pick(screen, R.id.categorySpinner, 0);
+        pick(screen, R.id.advertiserSpinner, 1);
+        pick(screen, R.id.brandSpinner, 1);
         tick(screen, R.id.selectedGenre, "News", "Music");
         tick(screen, R.id.selectedChannel, "Metro News", "Tune In");
-        select(screen, R.id.marketSpinner, 1);
+        pick(screen, R.id.marketSpinner, 1);
         FilterPanelSteps.pickDate(screen, R.id.selectedFromDate, 2026, 10, 1);
         FilterPanelSteps.pickDate(screen, R.id.selectedToDate, 2026, 10, 30);
         assertEquals("Please select all mandatory fields", apply(screen));
 
-        select(screen, R.id.tgSpinner, 2);
+        pick(screen, R.id.tgSpinner, 2);
         assertEquals("Tap on Bars to see Details", apply(screen));
         // Fizz Cola on Metro News and Tune In in November, North Zone, Female 25-44: universe
         // 451,000, of whom 292,000 are reached 1+ and 128,000 (28.38%) 3+

@@ -117,6 +117,7 @@ public class SwitchOnOffTest extends AppTestBase {
         return out;
     }
 
+    /** Selects at once; with FilterPanelSteps.pick's plain setSelection this screen lists its channels twice. */
     private static void pick(SwitchOnOffActivity screen, int spinnerId, int position) {
         ((Spinner) screen.findViewById(spinnerId)).setSelection(position, false);
         awaitRequests(screen);
