@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.BindException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import servicestub.ServiceStub;
@@ -74,7 +75,8 @@ public abstract class AppTestBase {
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            // moves the clock with real time, so delayed work (Picasso's delivery) comes due
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {
