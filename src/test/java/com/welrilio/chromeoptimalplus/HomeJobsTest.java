@@ -88,10 +88,21 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void splashWithARefusedStoredLoginLogsOutAndLeadsToLogin() {
+        prefs().edit().putBoolean(Constants.PREFS_LOGGED_IN, true).putString(Constants.PREFS_USERID, USER)
+                .putString(Constants.PREFS_PASSWORD, "changed").commit();
+        SplashActivity splash = splash();
+        startNext(splash, DashboardActivity.class);
+        waitUntil("the login answer", () -> !prefs().getBoolean(Constants.PREFS_LOGGED_IN, true));
+        startNext(splash, LoginActivity.class);
+    }
+
+    @Test
     public void loginOfTypes3And1StoresTheAnswerAndOpensHome() {
         loginStoresTheAnswerAndOpensHome(USER, PASSWORD, "7", "101", "Fizzco Drinks", "/Logos/fizzco.png", "1");
         prefs().edit().clear().commit();
-        loginStoresTheAnswerAndOpensHome("adminuser", "admin2026", "8", "201", "Glowcare", "/Logos/glowcare.png", "2");
+        // a password with characters that a URL's query reserves
+        loginStoresTheAnswerAndOpensHome("adminuser", "admin&2026#", "8", "201", "Glowcare", "/Logos/glowcare.png", "2");
     }
 
     /** ids: the user's market, target group and category ids, equal for each user in users.csv. */

@@ -27,12 +27,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         final TextView user_id = (TextView) findViewById(R.id.user_id);
         final TextView password = findViewById(R.id.password);
@@ -90,8 +91,8 @@ public class LoginActivity extends AppCompatActivity {
                             editor1.putString(Constants.PREFS_DATAupTOdaTE, response.getString("DataUpToDate"));
                             editor1.putString(Constants.PREFS_USERID, emailid);
                             editor1.putString(Constants.PREFS_PASSWORD, password);
-                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
                             editor1.apply();
+                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
 
 
                             Constants.showToast(getApplicationContext(), "Welcome to Chrome Optimal");
@@ -117,9 +118,9 @@ public class LoginActivity extends AppCompatActivity {
                             editor1.putString(Constants.PREFS_DATAupTOdaTE, response.getString("DataUpToDate"));
                             editor1.putString(Constants.PREFS_USERID, emailid);
                             editor1.putString(Constants.PREFS_PASSWORD, password);
-                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
 
                             editor1.apply();
+                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
                             Constants.showToast(getApplicationContext(), "Welcome to Chrome Optimal");
                             startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
                             finish();
@@ -147,8 +148,13 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -96,8 +96,8 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
                             editor.putString(Constants.PREFS_PASSWORD, password);
 
 
-                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
                             editor.apply();
+                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
                         }else if (userType.equals("1")){
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean(Constants.PREFS_LOGGED_IN, true);
@@ -117,10 +117,14 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
                             editor.putString(Constants.PREFS_USERID, emailid);
                             editor.putString(Constants.PREFS_PASSWORD, password);
 
-                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
                             editor.apply();
+                            Log.i("sharedPrefName", sharedPreferences.getString(Constants.PREFS_USER_ID, ""));
                         }
                     } else {
+                        // the stored login is refused: log out and go back to the login screen
+                        sharedPreferences.edit().putBoolean(Constants.PREFS_LOGGED_IN, false).apply();
+                        startActivity(new Intent(getApplicationContext(), LoginActivity.class)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         Constants.showToast(getApplicationContext(), "Incorrect UserID or Password");
                     }
                 } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.welrilio.chromeoptimalplus.Util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ public class Constants {
     public static String APP_PREFS_DATA = "CHROME_OPTIMAL_PLUS";
 
     public static String getUrlLogin(String userName, String password) {
-        return HOST_URL + "AppLogin?username=" + userName + "&password=" + password;
+        return HOST_URL + "AppLogin?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
     }
 
     public static String getURLCategory(String userid) {
@@ -340,6 +341,7 @@ public class Constants {
                 + "&CompareTG=" +CompareTG
                 + "&CompareGenre=" +CompareGenre
                 + "&CompareChannel="+CompareChannel
+                + "&Category=" +Category
                 + "&CompareAdvertiser=" +CompareAdvertiser
                 + "&CompareBrand="+CompareBrand
                 + "&CompareFromDate="+CompareFromDate
