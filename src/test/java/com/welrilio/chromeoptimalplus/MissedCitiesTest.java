@@ -145,6 +145,29 @@ public class MissedCitiesTest extends AppTestBase {
         assertEquals("Chennai, Tamil Nadu", text(screen, R.id.PieChart_text_Main));
     }
 
+    @Test
+    public void aCityWhoseShareRoundsToZeroShowsItsMissedHomesAndNoCoveredFigure() {
+        MissedCitiesActivity screen = openMissedCities();
+        click(screen, R.id.selected_filters);
+        awaitRequests(screen);
+        pick(screen, R.id.advertiserSpinner, 1);    // Fizzco Drinks
+        pick(screen, R.id.marketSpinner, 2);        // South Zone
+        pick(screen, R.id.tgSpinner, 2);            // Female 25-44
+        pick(screen, R.id.brandSpinner, 1);         // Fizz Cola
+        pickDate(screen, R.id.selectedFromDate, 2026, 9, 26);
+        pickDate(screen, R.id.selectedToDate, 2026, 10, 1);
+        click(screen, R.id.apply_button);
+        awaitRequests(screen);
+        // spots on Beat TV only: Chennai Port (2 of Chennai's 69000 homes) missed them, 0.00 %
+        tapMap(screen, START, CHENNAI);
+        assertEquals(Arrays.asList("Chennai, Tamil Nadu", "", "2"),
+                texts(screen, R.id.PieChart_text_Main, R.id.covered_percentage, R.id.PieChart_text_perc));
+        click(screen, R.id.toggleButton1);
+        settle();
+        assertEquals(Arrays.asList("Tamil Nadu Chennai South Zone  2", "Karnataka Bengaluru South Zone 5,1994 1,5000"),
+                rows(screen));
+    }
+
     /** The list's rows, each its cells joined by a space. */
     private static List<String> rows(MissedCitiesActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerview_map);

@@ -255,10 +255,12 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         prefAdvertiser = sharedPreferences.getString(Constants.PREFS_ADVERTISER_ID, "");
         prefDateUP2 = sharedPreferences.getString(Constants.PREFS_DATAupTOdaTE, "");
 
-        // finish() only marks the activity to close. The rest of onCreate still runs with the
-        // empty id, and the requests below are still sent.
-        if (user_id.equals(""))
+        // finish() only marks the activity to close, so onCreate stops here rather than sending
+        // the requests below with the empty id.
+        if (user_id.equals("")) {
             finish();
+            return;
+        }
 
         try {
             // Date.parse reads the stored text, and formatting to "yyyy,MM,dd" then parsing back
@@ -573,6 +575,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
             byte[] buffer = new byte[size];
 
             is.read(buffer);
+            is.close();
 
             json = new String(buffer, StandardCharsets.UTF_8);
 
@@ -857,8 +860,9 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                     // TotalPercentage describes. The rest of the city total is derived from it as
                     // value × (100 / percentage − 1), which is the same as value × (100 −
                     // percentage) / percentage. For example, 300 at 25 % gives 300 × (4 − 1) =
-                    // 900, so the two parts are 300 and 900 of a 1200 total.
-                    CoveredDM = Float.parseFloat(missed) * ((100 / percentage) - 1);
+                    // 900, so the two parts are 300 and 900 of a 1200 total. A percentage of 0
+                    // leaves the rest unknown, so it is shown blank.
+                    CoveredDM = percentage == 0 ? 0 : Float.parseFloat(missed) * ((100 / percentage) - 1);
 
                     bigDecimal = new BigDecimal(CoveredDM);
                     Log.i("covered", String.valueOf(bigDecimal));
@@ -871,7 +875,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                     // through String and Double only exists to feed the formatter a number.
                     String coveredPercentageText = formatter22.format(Double.parseDouble(String.valueOf(bigDecimal.intValue())));
                     String missedPercentageText = formatter22.format(Double.parseDouble(missed));
-                    coveredPerc.setText(coveredPercentageText);
+                    coveredPerc.setText(percentage == 0 ? "" : coveredPercentageText);
                     tvMissedInd.setText(missedPercentageText);
 
                     ArrayList<Entry> pieEntries = new ArrayList<>();
@@ -1036,8 +1040,10 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         @Override
         protected Void doInBackground(final String... params) {
 
-            // Needs AsyncTaskGetMarker to have finished first; latlngData stays null until its
-            // onPostExecute runs.
+            // Needs AsyncTaskGetMarker to have finished first. Both tasks run on AsyncTask's serial
+            // executor and onMapReady starts that one first, so its doInBackground has set
+            // latlngData, and its onPostExecute is queued on the main thread ahead of the posts
+            // below.
             for (int i = 0; i < latlngData.length(); i++) {
 
                 try {
@@ -1146,8 +1152,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         }
 
         /**
-         * Parses the whole raw city list off the main thread. It returns null when the content
-         * cannot be parsed, and then no markers are added.
+         * Parses the whole raw city list off the main thread and keeps it in latlngData. It returns
+         * null when the content cannot be parsed, and then no markers are added.
          */
         public JSONArray doInBackground(String... arg0) {
 
@@ -1155,6 +1161,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
             try {
                 JSONArray arr = new JSONArray(jsonStr);
+                latlngData = arr;
                 return arr;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1166,7 +1173,6 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         public void onPostExecute(JSONArray result) {
 
             if (result != null) {
-                latlngData = result;
                 for (int i = 0; i < result.length(); i++) {
                     try {
                         JSONObject jsonObject = result.getJSONObject(i);

@@ -45,20 +45,23 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MapViewHolder> {
         holder.tvCity.setText(currentItem.getMarketName());
         holder.tvmarket.setText(currentItem.getCityName());
 
-        // perc and bottomDm are fields, so if parsing fails, the values from the previously bound
-        // row are used below.
+        // perc and bottomDm are fields, so if parsing fails, the row's figures are left blank
+        // rather than showing the previously bound row's values.
         try {
             perc = Float.parseFloat(currentItem.getReachPerc());
             bottomDm = Float.parseFloat(currentItem.getDmCoverage());
         } catch (Exception e) {
             e.printStackTrace();
             Constants.showToast(context, "No Data Found");
+            holder.tvReach.setText("");
+            holder.tvDmCoverage.setText("");
+            return;
         }
 
         // Treats bottomDm as perc percent of a total and yields the remainder: perc 25 and
-        // bottomDm 300 give 300 * (4 - 1) = 900. perc must be non-zero, because 100f / 0 is
-        // infinite and BigDecimal rejects infinite and NaN values with NumberFormatException.
-        coveredDm = bottomDm * ((100f / perc) - 1f);
+        // bottomDm 300 give 300 * (4 - 1) = 900. A perc of 0 leaves the remainder unknown (100f / 0
+        // is infinite, which BigDecimal rejects), so it is shown blank.
+        coveredDm = perc == 0 ? 0 : bottomDm * ((100f / perc) - 1f);
         coveredDecimal = new BigDecimal(coveredDm);
         missedDecimal = new BigDecimal(bottomDm);
 
@@ -68,7 +71,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MapViewHolder> {
         String s1 = newFormat.format(Double.parseDouble(String.valueOf(coveredDecimal.intValue())));
         String s2 = newFormat.format(Double.parseDouble(String.valueOf(missedDecimal.intValue())));
 
-        holder.tvReach.setText(s1);
+        holder.tvReach.setText(perc == 0 ? "" : s1);
         holder.tvDmCoverage.setText(s2);
     }
 
