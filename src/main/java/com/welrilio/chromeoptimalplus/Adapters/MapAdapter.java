@@ -42,8 +42,8 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MapViewHolder> {
     public void onBindViewHolder(@NonNull MapViewHolder holder, int position) {
         MapItemModel currentItem = itemModelList.get(position);
         holder.tvState.setText(currentItem.getStateName());
-        holder.tvCity.setText(currentItem.getMarketName());
-        holder.tvmarket.setText(currentItem.getCityName());
+        holder.tvCity.setText(currentItem.getCityName());
+        holder.tvmarket.setText(currentItem.getMarketName());
 
         // perc and bottomDm are fields, so if parsing fails, the row's figures are left blank
         // rather than showing the previously bound row's values.
