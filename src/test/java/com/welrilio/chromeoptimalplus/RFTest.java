@@ -5,9 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrilio.chromeoptimalplus.Activities.DashboardActivity;
 import com.welrilio.chromeoptimalplus.Activities.RFActivity;
+import com.welrilio.chromeoptimalplus.Util.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.welrilio.chromeoptimalplus.CompareAdvertiserTest.apply;
 import static com.welrilio.chromeoptimalplus.FilterPanelSteps.pick;
@@ -83,6 +86,27 @@ public class RFTest extends AppTestBase {
         assertEquals("292,000", text(screen, R.id.weekData));
         assertEquals("128,000", barText(screen, 2, R.id.top_perc));
         assertEquals("(28.38%)", barText(screen, 2, R.id.channel_id_inner));
+    }
+
+    @Test
+    public void aTargetGroupOutsideThePanelHasNoUniverseAndShowsNoReach() {
+        // Male 15-24 has no panel members, so the service sends an empty universe: for the stored
+        // TG of the default load, then for the filter's choice
+        DashboardActivity home = home();
+        prefs().edit().putString(Constants.PREFS_TG, "3").commit();
+        RFActivity screen = open(home, R.id.card_rf, RFActivity.class);
+        awaitRequests(screen);
+        assertEquals("No spots detected for the selected period", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.filters).getVisibility());
+
+        pick(screen, R.id.categorySpinner, 0);
+        pick(screen, R.id.advertiserSpinner, 1);
+        pick(screen, R.id.brandSpinner, 1);
+        pick(screen, R.id.marketSpinner, 1);
+        pick(screen, R.id.tgSpinner, 3);
+        FilterPanelSteps.pickDate(screen, R.id.selectedFromDate, 2026, 10, 1);
+        FilterPanelSteps.pickDate(screen, R.id.selectedToDate, 2026, 10, 30);
+        assertEquals("No spots detected for the selected period", apply(screen));
     }
 
     @Test

@@ -83,6 +83,17 @@ public class SwitchOnOffTest extends AppTestBase {
         assertEquals(Arrays.asList("39000", "26.53%"), Arrays.asList(text(screen, R.id.uniSwitchOff), text(screen, R.id.switchOffCount)));
     }
 
+    @Test
+    public void anAdvertiserWithNothingAiredYetListsNoChannels() {
+        SwitchOnOffActivity screen = open(home(), R.id.card_SW, SwitchOnOffActivity.class);
+        awaitRequests(screen);
+        pick(screen, R.id.categorySpinner, 1);      // Personal Care
+        pick(screen, R.id.advertiserSpinner, 4);    // Petalwise
+        assertEquals(Arrays.asList(), items(screen, R.id.channelSpinner));
+        click(screen, R.id.apply_button);
+        assertEquals("Please select all mandatory fields", ShadowToast.getTextOfLatestToast());
+    }
+
     private static List<String> headers(SwitchOnOffActivity screen) {
         LinearLayout headers = screen.findViewById(R.id.linearLayout_dynamic);
         List<String> out = new ArrayList<>();

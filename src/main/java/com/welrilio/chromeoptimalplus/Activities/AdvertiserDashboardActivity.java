@@ -283,10 +283,11 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
         prefTGNAME = sharedPreferences.getString(Constants.TG_NAME, "");
         prefMarketName = sharedPreferences.getString(Constants.MARKET_NAME, "");
 
-        // finish() only schedules the close. The rest of onCreate still runs, including the
-        // default requests.
+        // finish() only schedules the close, so onCreate stops here and sends no default
+        // requests.
         if (user_id.equals("")) {
             finish();
+            return;
         }
 
 
@@ -339,7 +340,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
         Constants.logData(Constants.URL_IMAGE + sharedPreferences.getString(Constants.PREFS_LOGO, ""));
         Picasso.get().load(Constants.URL_IMAGE + sharedPreferences.getString(Constants.PREFS_LOGO, ""))
                 .into(top_advLogo);
-        recyclerViewBar.hasFixedSize();
+        recyclerViewBar.setHasFixedSize(true);
         recyclerViewBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 
@@ -1743,7 +1744,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
                                     showMarket.setText(selectedMarket.getText().toString());
                                     showMarket.setVisibility(View.VISIBLE);
                                 } else {
-                                    if(marketModels.size()>0) {
+                                    if(marketModels.size()>1) {
                                         showMarket.setText(marketModels.get(1).getText());
                                         showMarket.setVisibility(View.VISIBLE);
                                     }else{
@@ -1849,11 +1850,11 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored silently. If this list never loads, the to-time stays at "-1" and
-            // Apply keeps rejecting the form.
+            // A failure only shows a toast. If this list never loads, the to-time stays at "-1"
+            // and Apply keeps rejecting the form.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
 
@@ -1928,7 +1929,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
             // Apply.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
 
@@ -1989,7 +1990,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
                                     showTG.setText(selectedTG.getText().toString());
                                     showTG.setVisibility(View.VISIBLE);
                                 } else {
-                                    if(tgModels.size()>0) {
+                                    if(tgModels.size()>1) {
                                         showTG.setText(tgModels.get(1).getText());
                                         showTG.setVisibility(View.VISIBLE);
                                     }else{
@@ -2451,6 +2452,12 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         merlin.unbind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -225,10 +225,11 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
 
         Log.i("prefCategory", prefCategory);
 
-        // finish() only schedules the close. The rest of onCreate still runs, and the requests
-        // below are still queued with an empty user ID.
+        // finish() only schedules the close, so onCreate stops here and queues no requests with
+        // an empty user ID.
         if (user_id.equals("")) {
             finish();
+            return;
         }
 
         // These locals shadow the calStartDate and calEndDate fields. The date-picker click
@@ -665,7 +666,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
             }
         });
 
-        recyclerview_bottom.hasFixedSize();
+        recyclerview_bottom.setHasFixedSize(true);
         recyclerview_bottom.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         getDefaultAdvertiser();
@@ -1064,7 +1065,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
         categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
@@ -1127,7 +1128,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
         categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
@@ -1769,6 +1770,12 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         merlin.unbind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

@@ -378,5 +378,6 @@ public class DashboardActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkChanges();
+        requestQueue.stop();
     }
 }

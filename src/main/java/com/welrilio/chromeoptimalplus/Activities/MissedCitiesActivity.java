@@ -221,7 +221,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         tvUniverse = findViewById(R.id.totalUniverse);
 
 
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(MissedCitiesActivity.this));
 
         // Every filter starts unselected; the two date values are replaced further down in
@@ -255,10 +255,12 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         prefAdvertiser = sharedPreferences.getString(Constants.PREFS_ADVERTISER_ID, "");
         prefDateUP2 = sharedPreferences.getString(Constants.PREFS_DATAupTOdaTE, "");
 
-        // finish() only marks the activity to close. The rest of onCreate still runs with the
-        // empty id, and the requests below are still sent.
-        if (user_id.equals(""))
+        // finish() only marks the activity to close, so onCreate stops here and sends no request
+        // with the empty id.
+        if (user_id.equals("")) {
             finish();
+            return;
+        }
 
         try {
             // Date.parse reads the stored text, and formatting to "yyyy,MM,dd" then parsing back
@@ -1680,6 +1682,12 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
     protected void onPause() {
         super.onPause();
         merlin.unbind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 

@@ -206,10 +206,11 @@ public class RFActivity extends AppCompatActivity {
         agreementEndDate = sharedPreferences.getString(Constants.PREFS_AGREEMENT_ENDDATE, "");
         prefDateUP2 = sharedPreferences.getString(Constants.PREFS_DATAupTOdaTE, "");
 
-        // finish() only schedules closing. onCreate goes on, so the requests below still go out
-        // with an empty user id.
+        // finish() only schedules closing, so onCreate stops here and no request goes out with an
+        // empty user id.
         if (user_id.equals("")) {
             finish();
+            return;
         }
         try  {
             @SuppressLint("SimpleDateFormat")
@@ -467,7 +468,7 @@ public class RFActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         getDataDefault();
@@ -576,7 +577,7 @@ public class RFActivity extends AppCompatActivity {
                                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                                 filters.setVisibility(View.VISIBLE);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                             filters.setVisibility(View.VISIBLE);
@@ -635,7 +636,7 @@ public class RFActivity extends AppCompatActivity {
                                 // panel as it is, because the user is already on it.
                                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                         }
@@ -1237,5 +1238,11 @@ public class RFActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         merlin.unbind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

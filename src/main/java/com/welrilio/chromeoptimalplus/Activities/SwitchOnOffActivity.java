@@ -158,7 +158,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_id_SW);
         linearLayoutBtn = findViewById(R.id.llInsideScroll);
 
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(SwitchOnOffActivity.this));
 
         // "-1" is the unset marker shared by the apply check and the URL cleanup in the request
@@ -194,6 +194,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
         // requests, so the screen is closed.
         if (user_id.equals("")) {
             finish();
+            return;
         }
         final Calendar calStartDate = Calendar.getInstance();
         final Calendar calEndDate = Calendar.getInstance();
@@ -1180,9 +1181,9 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                             });
                         }
                         // After sorting, index 0 is the alphabetically first channel received so
-                        // far. It is rebound on every response, because responses for several
-                        // genres can arrive in any order.
-                        showChannel.setText(channelTextList.get(0));
+                        // far (none while the list is empty). It is rebound on every response,
+                        // because responses for several genres can arrive in any order.
+                        showChannel.setText(channelTextList.isEmpty() ? "" : channelTextList.get(0));
                         // The ID is reset before rebinding, so apply stays blocked until a
                         // selection callback stores a real channel value.
                         selectedChannelID = "-1";
@@ -1243,6 +1244,12 @@ public class SwitchOnOffActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         merlin.unbind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

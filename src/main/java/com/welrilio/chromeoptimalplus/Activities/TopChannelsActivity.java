@@ -264,10 +264,11 @@ public class TopChannelsActivity extends AppCompatActivity {
         agreementEndDate = sharedPreferences.getString(Constants.PREFS_AGREEMENT_ENDDATE, "");
         prefDateUP2 = sharedPreferences.getString(Constants.PREFS_DATAupTOdaTE, "");
 
-        // finish() does not stop this method. The rest of onCreate still runs with an empty
-        // user_id, including the requests below.
+        // finish() does not stop this method, so it returns here and sends no request with an
+        // empty user_id.
         if(user_id.equals("")){
             finish();
+            return;
         }
 
         try {
@@ -701,7 +702,7 @@ public class TopChannelsActivity extends AppCompatActivity {
                     }
                 }
         );
-        recyclerViewBar.hasFixedSize();
+        recyclerViewBar.setHasFixedSize(true);
 
         recyclerViewBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -990,7 +991,7 @@ public class TopChannelsActivity extends AppCompatActivity {
             String key = "";
             barData.clear();
             hashMap.clear();
-            itemParentArrayList.clear();
+            itemParentArrayList = new ArrayList<>();
 
             Log.i("showFlag2", String.valueOf(showFlag2));
 
@@ -1205,11 +1206,11 @@ public class TopChannelsActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored here. The spinner keeps no items, selectedToTimeID stays "-1",
-            // and Apply keeps refusing.
+            // A failure only shows a toast. The spinner keeps no items, selectedToTimeID stays
+            // "-1", and Apply keeps refusing.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
 
@@ -1268,11 +1269,11 @@ public class TopChannelsActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored here. The spinner keeps no items, selectedFromTimeId stays "-1",
-            // and Apply keeps refusing.
+            // A failure only shows a toast. The spinner keeps no items, selectedFromTimeId stays
+            // "-1", and Apply keeps refusing.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
 
@@ -1856,6 +1857,12 @@ public class TopChannelsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         merlin.unbind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -126,9 +126,10 @@ public class BarRecyclerAdapter extends RecyclerView.Adapter<BarViewHolder> {
                 bSpots.setText(finalSpot1);
                 bGrps.setText(mGrps);
                 data.setStatus(true);
-                // Clears the mark on the last clicked row. notifyDataSetChanged then rebinds every
-                // row so both the old and the new background redraw.
-                if (previous != -1) {
+                // Clears the mark on the last clicked row, unless it is this one.
+                // notifyDataSetChanged then rebinds every row so both the old and the new
+                // background redraw.
+                if (previous != -1 && previous != position) {
                     dashboardData.get(previous).setStatus(false);
                 }
                 previous = position;

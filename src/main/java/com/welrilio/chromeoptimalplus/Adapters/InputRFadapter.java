@@ -92,9 +92,9 @@ public class InputRFadapter extends RecyclerView.Adapter<InputRFadapter.InputVie
                 textView1.setText(currentItem.getReachName());
                 textView2.setText(newString);
                 currentItem.setStatus(true);
-                // Only the last clicked row is cleared. notifyDataSetChanged rebinds all rows so
-                // the old and new strips redraw.
-                if(previous!=-1){
+                // Only the last clicked row is cleared, unless it is this one. notifyDataSetChanged
+                // rebinds all rows so the old and new strips redraw.
+                if(previous!=-1 && previous!=position){
                     inputRFDataArrayList.get(previous).setStatus(false);
                 }
                 previous = position;
