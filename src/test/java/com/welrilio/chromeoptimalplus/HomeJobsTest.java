@@ -92,9 +92,9 @@ public class HomeJobsTest extends AppTestBase {
         prefs().edit().putBoolean(Constants.PREFS_LOGGED_IN, true).putString(Constants.PREFS_USERID, USER)
                 .putString(Constants.PREFS_PASSWORD, "changed").commit();
         SplashActivity splash = splash();
-        startNext(splash, DashboardActivity.class);
         waitUntil("the login answer", () -> !prefs().getBoolean(Constants.PREFS_LOGGED_IN, true));
-        startNext(splash, LoginActivity.class);
+        startNext(splash, LoginActivity.class);     // started last, so taken first
+        startNext(splash, DashboardActivity.class);
     }
 
     @Test
