@@ -102,7 +102,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
     LinearLayout applyButton;
     JSONArray dashboardData, dashBoardBarData;
     TextView totalValues, totalValues1;
-    RelativeLayout relativeLayoutPieChart, relativeLayoutBarChart;
+    RelativeLayout relativeLayoutLineChart, relativeLayoutBarChart;
     LinearLayout linearLayoutBtn;
     LinearLayout bottomLayout;
     TextView selectedFromTime, selectedToTime;
@@ -200,7 +200,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
 
         tbutton = findViewById(R.id.toggleButton1);
         relativeLayoutBarChart = findViewById(R.id.relativelayout_BarGraph);
-        relativeLayoutPieChart = findViewById(R.id.relativelayout_pieChart);
+        relativeLayoutLineChart = findViewById(R.id.relativelayout_pieChart);
         showSpotBar = findViewById(R.id.showSpotsBAR);
         showDurationBar = findViewById(R.id.showDurationBAR);
         showGrpBar = findViewById(R.id.showGRPBAR);
@@ -351,10 +351,10 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (tbutton.isChecked()) {
                     relativeLayoutBarChart.setVisibility(View.VISIBLE);
-                    relativeLayoutPieChart.setVisibility(View.GONE);
+                    relativeLayoutLineChart.setVisibility(View.GONE);
                 } else {
                     relativeLayoutBarChart.setVisibility(View.GONE);
-                    relativeLayoutPieChart.setVisibility(View.VISIBLE);
+                    relativeLayoutLineChart.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -1068,12 +1068,12 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
         // and "24". replaceAll strips every "-1&", so a parameter whose value is -1 is sent empty.
         // For example, "tg=-1&cat=5" becomes "tg=&cat=5". Only a -1 followed by & is touched, so a
         // trailing last parameter keeps its value.
-        String DashBoardBArData = Constants.getURLDashboardBarData(sharedPreferences.getString(Constants.PREFS_MARKETID, ""), sharedPreferences.getString(Constants.PREFS_TG, ""), "", "",
+        String barDataURL = Constants.getURLDashboardBarData(sharedPreferences.getString(Constants.PREFS_MARKETID, ""), sharedPreferences.getString(Constants.PREFS_TG, ""), "", "",
                 sharedPreferences.getString(Constants.PREFS_ADCATEGORY_ID, ""), sharedPreferences.getString(Constants.PREFS_ADVERTISER_ID, ""), "",String.valueOf(defaultfromDate) , String.valueOf(dateUP2DATE), user_id, "1", "24").replaceAll("-1&", "&");
 
-        Constants.logData(DashBoardBArData);
+        Constants.logData(barDataURL);
 
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, DashBoardBArData, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, barDataURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("barGraph",response.toString());
@@ -1220,10 +1220,10 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
 
         // Same parameter order and "-1&" stripping as the line request, so the bar list and the
         // line chart always describe the same filter set.
-        String DashBoardBArData = Constants.getURLDashboardBarData(selectedMarketID, selectedTGID, selectedChannelID, selectedGenreID, selectedCategoryID, selectedAdvertiserID, selectedBrandID, selectedFromDateText, selectedToDateText, user_id, selectedFromTimeId,selectedToTimeID).replaceAll("-1&", "&");
-        Constants.logData(DashBoardBArData);
+        String barDataURL = Constants.getURLDashboardBarData(selectedMarketID, selectedTGID, selectedChannelID, selectedGenreID, selectedCategoryID, selectedAdvertiserID, selectedBrandID, selectedFromDateText, selectedToDateText, user_id, selectedFromTimeId,selectedToTimeID).replaceAll("-1&", "&");
+        Constants.logData(barDataURL);
 
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, DashBoardBArData, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, barDataURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
