@@ -989,8 +989,8 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
             // The GRP total is shown as plain float text. Spots and duration go through the
             // thousands grouping.
             total_grps.setText(String.valueOf(grpSum));
-            total_spots.setText(String.valueOf(SpotText));
-            total_duration.setText(String.valueOf(durationText));
+            total_spots.setText(SpotText);
+            total_duration.setText(durationText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1040,8 +1040,8 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
             Log.i("grpSum1", String.valueOf(grpSum));
             Log.i("durationSum", String.valueOf(durationSum));
             total_grps1.setText(String.valueOf(grpSum));
-            total_spots1.setText(String.valueOf(SpotText));
-            total_duration1.setText(String.valueOf(durationText));
+            total_spots1.setText(SpotText);
+            total_duration1.setText(durationText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
