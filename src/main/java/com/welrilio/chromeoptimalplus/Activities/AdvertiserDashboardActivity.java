@@ -1485,8 +1485,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             DecimalFormat grp_formatter = new DecimalFormat("#.##");  //formater to remove e+
-            String Ratings_format = grp_formatter.format(value);
-            return Ratings_format;
+            return grp_formatter.format(value);
         }
     }
 
@@ -1507,9 +1506,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
             try {
                 SimpleDateFormat fromFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM", Locale.US);
-                String date;
-                date = dateFormat.format(fromFormat.parse(dashboardData.getJSONObject(0).getString("LogDate")));
-                week.setText(date);
+                week.setText(dateFormat.format(fromFormat.parse(dashboardData.getJSONObject(0).getString("LogDate"))));
                 getTotalValues();
             } catch (Exception e) {
                 e.printStackTrace();
