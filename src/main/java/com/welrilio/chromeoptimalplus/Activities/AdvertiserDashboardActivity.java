@@ -270,7 +270,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
         selectedChannel.setText(defaultText);
 
         requestQueue = Volley.newRequestQueue(this);
-        sharedPreferences = getSharedPreferences(Constants.APP_PREFS_DATA, 0);
+        sharedPreferences = getSharedPreferences(Constants.APP_PREFS_DATA, MODE_PRIVATE);
 
         user_id = sharedPreferences.getString(Constants.PREFS_USER_ID, "");
         prefCategory = sharedPreferences.getString(Constants.PREFS_ADCATEGORY_ID, "");
@@ -1549,7 +1549,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
             dataSet.setCircleColorHole(Color.BLUE);
             dataSet.setLineWidth(3f);
             dataSet.setCircleRadius(6f);
-            dataSet.setHighLightColor(0);
+            dataSet.setHighLightColor(Color.TRANSPARENT);
             dataSet.setDrawCubic(true);
             dataSet.setColors(new int[]{R.color.colorWhite}, getApplicationContext());
             // Spots and duration are labelled as grouped whole numbers, and GRP with up to two
