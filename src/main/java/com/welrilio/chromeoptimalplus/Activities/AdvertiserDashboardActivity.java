@@ -977,7 +977,7 @@ public class AdvertiserDashboardActivity extends AppCompatActivity {
 
             DecimalFormat numberFormat = new DecimalFormat("#,##,###");
             // The float goes through its shortest decimal text before becoming a double. A sum of
-            // 0.1f is therefore formatted as 0.1 rather than 0.10000000149.
+            // 0.1f is therefore converted to 0.1 rather than 0.10000000149.
             String SpotText = numberFormat.format(Double.parseDouble(String.valueOf(SpotSum)));
 
             String durationText = numberFormat.format(Double.parseDouble(String.valueOf(durationSum)));
