@@ -803,7 +803,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
         api_url=api_url.replaceAll("-1&", "&");
         Constants.logData(api_url);
 
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest compareRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -839,10 +839,10 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        compareRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(compareRequest);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
         String api_url = Constants.getToTimeData();
         Constants.logData(api_url);
 
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest toTimeRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1068,17 +1068,17 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        toTimeRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(toTimeRequest);
     }
 
     private void getfromTimeData() {
         String api_url = Constants.getfromTimeData();
 
         Constants.logData(api_url);
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest fromTimeRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1131,10 +1131,10 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        fromTimeRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(fromTimeRequest);
     }
 
     protected void getCategory() {
@@ -1211,7 +1211,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
         String api_url = Constants.getURLMarket(user_id);
 
         Constants.logData(api_url);
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest marketRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1272,16 +1272,16 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        marketRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(marketRequest);
     }
 
     protected void getTG() {
         String api_url = Constants.getURLTG();
         Constants.logData(api_url);
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest tgRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1339,16 +1339,16 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        tgRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(tgRequest);
     }
 
     protected void getAdvertiser() {
         final String api_url = Constants.getURLAdvertiser(selectedCategoryID);
         Constants.logData(api_url);
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest advertiserRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1442,10 +1442,10 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        advertiserRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(advertiserRequest);
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
     protected void getDefaultAdvertiser() {
         final String api_url = Constants.getURLAdvertiser(sharedPreferences.getString(Constants.PREFS_ADCATEGORY_ID, ""));
         Constants.logData(api_url);
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest defaultAdvertiserRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1490,10 +1490,10 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        defaultAdvertiserRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(categoryRequest);
+        requestQueue.add(defaultAdvertiserRequest);
     }
 
     protected void getBrand(String advertiser) {
@@ -1583,7 +1583,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
         String api_url = Constants.getURLGenre(advertiser);
 
         Constants.logData(api_url);
-        JsonObjectRequest brandRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
+        JsonObjectRequest genreRequest = new JsonObjectRequest(Request.Method.GET, api_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1658,10 +1658,10 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                         Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
                     }
                 });
-        brandRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
+        genreRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
                 1,
                 1));
-        requestQueue.add(brandRequest);
+        requestQueue.add(genreRequest);
     }
 
     /**
