@@ -1785,10 +1785,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
     protected class OptimalValueFormatter implements ValueFormatter {
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            DecimalFormat mFormat;
-            mFormat = new DecimalFormat("#,###");
-
-            return mFormat.format((int) value);
+            return new DecimalFormat("#,###").format((int) value);
         }
     }
 
@@ -1799,9 +1796,7 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
     protected class OptimalValueFormatter2 implements ValueFormatter {
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            DecimalFormat mFormat;
-            mFormat = new DecimalFormat("#.##");
-            return mFormat.format(value);
+            return new DecimalFormat("#.##").format(value);
         }
     }
 }
