@@ -775,8 +775,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
         // retry. The error listener can therefore run up to three times Constants.TIMEOUT_MS after
         // the request starts. The other requests in this screen use the same policy.
         req.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(req);
 
@@ -840,8 +840,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         compareRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(compareRequest);
     }
 
@@ -1069,8 +1069,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         toTimeRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(toTimeRequest);
     }
 
@@ -1132,8 +1132,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         fromTimeRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(fromTimeRequest);
     }
 
@@ -1202,8 +1202,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         categoryRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(categoryRequest);
     }
 
@@ -1273,8 +1273,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         marketRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(marketRequest);
     }
 
@@ -1340,8 +1340,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         tgRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(tgRequest);
     }
 
@@ -1443,8 +1443,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         advertiserRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(advertiserRequest);
     }
 
@@ -1491,8 +1491,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         defaultAdvertiserRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(defaultAdvertiserRequest);
     }
 
@@ -1570,8 +1570,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         brandRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(brandRequest);
     }
 
@@ -1659,8 +1659,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         genreRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(genreRequest);
     }
 
@@ -1742,8 +1742,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                     }
                 });
         channelRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(channelRequest);
     }
 
