@@ -963,9 +963,9 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
                 set.setCircleColorHole(Color.BLUE);
                 set.setLineWidth(3f);
                 set.setCircleRadius(6f);
-                // A colour of 0 is fully transparent, so no highlight line is drawn on a tapped
-                // point, while the tap still reaches onValueSelected.
-                set.setHighLightColor(0);
+                // A transparent colour draws no highlight line on a tapped point, while the tap
+                // still reaches onValueSelected.
+                set.setHighLightColor(Color.TRANSPARENT);
                 set.setDrawCubic(true);
 
                 // The line for item j takes colors[j % 15], the same index the bottom cards use,
