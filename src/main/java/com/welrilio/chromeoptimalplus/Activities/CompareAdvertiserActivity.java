@@ -241,8 +241,8 @@ public class CompareAdvertiserActivity extends AppCompatActivity {
         // The stored agreement and data-up-to strings are read with Date.parse, written out as
         // "yyyy,MM,dd" and parsed back, which drops the time of day, so each calendar lands on
         // local midnight of its day. Any parse failure jumps to the catch: the later values stay
-        // unset (defaultfromDate and dateUP2DATE stay null) and the calendars keep the current
-        // time.
+        // unset (defaultfromDate stays null and dateUP2DATE stays "") and the calendars keep the
+        // current time.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd");
             String agreementEnd = sdf.format(Date.parse(agreementEndDate));
