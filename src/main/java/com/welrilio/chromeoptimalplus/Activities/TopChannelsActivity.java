@@ -833,14 +833,14 @@ public class TopChannelsActivity extends AppCompatActivity {
     /**
      * Shows the reconnected message on bottomLayout. The text argument is not used.
      */
-    private void setInternet(final LinearLayout View, String noInternet) {
+    private void setInternet(final LinearLayout bottomLayout, String noInternet) {
         TopChannelsActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // runOnUiThread makes the Snackbar work run on the main thread, whichever thread
                 // the callback arrives on.
                 Snackbar snackbar = Snackbar
-                        .make(View, "Internet Connected", Snackbar.LENGTH_LONG);
+                        .make(bottomLayout, "Internet Connected", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.curve_three));
                 snackbar.show();
             }
@@ -965,12 +965,12 @@ public class TopChannelsActivity extends AppCompatActivity {
             week1.setText(dashboardData.getJSONObject(0).getString("Channel"));
 
 
-            String abc =dashboardData.getJSONObject(0).getString("Ratings");
+            String firstRatings =dashboardData.getJSONObject(0).getString("Ratings");
 
             // Two fixed decimals with half-even rounding, so 3.14159 shows "3.14". A Ratings value
             // that is not a number throws, and the outer catch shows "No Data Found".
             DecimalFormat f = new DecimalFormat("0.00");
-            String formed= f.format(Double.parseDouble(abc));
+            String formed= f.format(Double.parseDouble(firstRatings));
             total_grps1.setText(formed);
 
 
@@ -995,7 +995,7 @@ public class TopChannelsActivity extends AppCompatActivity {
 
             Log.i("showFlag2", String.valueOf(showFlag2));
 
-            float minValue = 0;
+            float maxValue = 0;
             for (int i = 0; i < dashboardData.length(); i++) {
 
                 // showFlag2 is only ever 1 or 2, so one of these two assignments always sets the
@@ -1087,13 +1087,13 @@ public class TopChannelsActivity extends AppCompatActivity {
                     }
                 }
 
-                String aDouble= f.format(Double.parseDouble(Ratings));
+                String ratingsText= f.format(Double.parseDouble(Ratings));
                 switch (showFlag) {
                     case 1:
-                        if (minValue < Float.parseFloat(AudienceWatched)) {
-                            minValue = Float.parseFloat(AudienceWatched);
+                        if (maxValue < Float.parseFloat(AudienceWatched)) {
+                            maxValue = Float.parseFloat(AudienceWatched);
                         }
-                        barData.add(new BarDashboardData(Channel, AudienceWatched, AudienceWatched, aDouble, SpotDuration));
+                        barData.add(new BarDashboardData(Channel, AudienceWatched, AudienceWatched, ratingsText, SpotDuration));
                         Collections.sort(barData, new Comparator<BarDashboardData>() {
                             @Override
                             public int compare(BarDashboardData o1, BarDashboardData o2) {
@@ -1103,10 +1103,10 @@ public class TopChannelsActivity extends AppCompatActivity {
 
                         break;
                     case 2:
-                        if (minValue < Float.parseFloat(Ratings)) {
-                            minValue = Float.parseFloat(Ratings);
+                        if (maxValue < Float.parseFloat(Ratings)) {
+                            maxValue = Float.parseFloat(Ratings);
                         }
-                        barData.add(new BarDashboardData(Channel,  aDouble, AudienceWatched, aDouble, SpotDuration));
+                        barData.add(new BarDashboardData(Channel,  ratingsText, AudienceWatched, ratingsText, SpotDuration));
                         Collections.sort(barData, new Comparator<BarDashboardData>() {
                             @Override
                             public int compare(BarDashboardData o1, BarDashboardData o2) {
@@ -1116,10 +1116,10 @@ public class TopChannelsActivity extends AppCompatActivity {
 
                         break;
                     case 3:
-                        if (minValue < Float.parseFloat(SpotDuration)) {
-                            minValue = Float.parseFloat(SpotDuration);
+                        if (maxValue < Float.parseFloat(SpotDuration)) {
+                            maxValue = Float.parseFloat(SpotDuration);
                         }
-                        barData.add(new BarDashboardData(Channel, SpotDuration, AudienceWatched, aDouble, SpotDuration));
+                        barData.add(new BarDashboardData(Channel, SpotDuration, AudienceWatched, ratingsText, SpotDuration));
                         Collections.sort(barData, new Comparator<BarDashboardData>() {
                             @Override
                             public int compare(BarDashboardData o1, BarDashboardData o2) {
