@@ -970,8 +970,7 @@ public class TopChannelsActivity extends AppCompatActivity {
             // Two fixed decimals with half-even rounding, so 3.14159 shows "3.14". A Ratings value
             // that is not a number throws, and the outer catch shows "No Data Found".
             DecimalFormat f = new DecimalFormat("0.00");
-            String formed= f.format(Double.parseDouble(firstRatings));
-            total_grps1.setText(formed);
+            total_grps1.setText(f.format(Double.parseDouble(firstRatings)));
 
 
             String SpotDuration= dashboardData.getJSONObject(0).getString("SpotDuration");
