@@ -256,7 +256,7 @@ public class TopChannelsActivity extends AppCompatActivity {
         selectedGenre.setText(defaultText);
         selectedChannel.setText(defaultText);
         requestQueue = Volley.newRequestQueue(this);
-        sharedPreferences = getSharedPreferences(Constants.APP_PREFS_DATA, 0);
+        sharedPreferences = getSharedPreferences(Constants.APP_PREFS_DATA, MODE_PRIVATE);
         user_id = sharedPreferences.getString(Constants.PREFS_USER_ID, "");
         prefCategory = sharedPreferences.getString(Constants.PREFS_ADCATEGORY_ID, "");
 
