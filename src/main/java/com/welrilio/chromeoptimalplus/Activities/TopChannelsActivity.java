@@ -78,8 +78,7 @@ public class TopChannelsActivity extends AppCompatActivity {
     String api_url;
     ArrayList<CategoryModel> brandModels,  genreModels, channelModels, advertiserModels;
     /**
-     * This is the same list instance every time. showData clears and refills it, and a new adapter
-     * is given this list.
+     * showData replaces this with a new list on each load, and a new adapter is given that list.
      */
     ArrayList<ItemIterator> itemParentArrayList  = new ArrayList<>();
     String defaultText = "Select";
@@ -748,8 +747,8 @@ public class TopChannelsActivity extends AppCompatActivity {
                 break;
         }
         // Unset IDs are "-1". Removing each "-1&" sends that parameter with an empty value, so
-        // "tg=-1&cat=4" becomes "tg=&cat=4". The pattern is a regex, but it has no special
-        // characters.
+        // "TG=-1&Category=4" becomes "TG=&Category=4". The pattern is a regex, but it has no
+        // special characters.
         url = url.replaceAll("-1&", "&");
         Constants.logData(url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
