@@ -7,7 +7,7 @@ import java.util.Comparator;
 public class ValueComparator implements Comparator {
 
 
-   //method to comparing the values
+   // Treats every pair as equal (always returns 0).
 
 
       public int compare(Object o1, Object o2) {
