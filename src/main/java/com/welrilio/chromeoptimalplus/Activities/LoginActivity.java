@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        final TextView user_id = (TextView) findViewById(R.id.user_id);
+        final TextView user_id = findViewById(R.id.user_id);
         final TextView password = findViewById(R.id.password);
         Button login_button = findViewById(R.id.login_button);
 

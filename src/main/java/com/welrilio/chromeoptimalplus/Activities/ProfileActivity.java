@@ -27,19 +27,19 @@ public class ProfileActivity extends AppCompatActivity {
 
         final String fromIntent = getIntent().getStringExtra(Constants.INTENT_FROM);
 
-        nav_dashboard           = (LinearLayout) findViewById(R.id.nav_dashboard);
-        nav_competition         = (LinearLayout) findViewById(R.id.nav_competition);
-        nav_inputrf             = (LinearLayout) findViewById(R.id.nav_inputrf);
-        nav_missedcities        = (LinearLayout) findViewById(R.id.nav_missedcities);
-        nav_Top10               = (LinearLayout) findViewById(R.id.nav_topBrandChannel);
-        log_out                 = (TextView) findViewById(R.id.log_out);
-        close_btn               = (ImageView) findViewById(R.id.close_btn);
+        nav_dashboard           = findViewById(R.id.nav_dashboard);
+        nav_competition         = findViewById(R.id.nav_competition);
+        nav_inputrf             = findViewById(R.id.nav_inputrf);
+        nav_missedcities        = findViewById(R.id.nav_missedcities);
+        nav_Top10               = findViewById(R.id.nav_topBrandChannel);
+        log_out                 = findViewById(R.id.log_out);
+        close_btn               = findViewById(R.id.close_btn);
 
-        profile_name            = (TextView) findViewById(R.id.profile_name);
-        profile_details         = (TextView) findViewById(R.id.profile_details);
-        image_profile           = (ImageView) findViewById(R.id.image_profile);
+        profile_name            = findViewById(R.id.profile_name);
+        profile_details         = findViewById(R.id.profile_details);
+        image_profile           = findViewById(R.id.image_profile);
 
-        nav_search              = (LinearLayout) findViewById(R.id.nav_searchOnOff);
+        nav_search              = findViewById(R.id.nav_searchOnOff);
 
 
         final SharedPreferences sharedPreferences = getSharedPreferences(Constants.APP_PREFS_DATA,MODE_PRIVATE);

@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
         Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.animation_fade_in);
         fadeIn.setAnimationListener(this);
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
         mainLayout.startAnimation(fadeIn);
 
     }
