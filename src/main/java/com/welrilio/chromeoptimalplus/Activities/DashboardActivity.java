@@ -183,8 +183,8 @@ public class DashboardActivity extends AppCompatActivity {
     protected void getCategory() {
 
         SharedPreferences sharedPreferences = getSharedPreferences(Constants.APP_PREFS_DATA, Context.MODE_PRIVATE);
-        final String advCategory = sharedPreferences.getString(Constants.PREFS_USER_ID, "");
-        final String SEND_URL = Constants.getURLCategory(advCategory);
+        final String userId = sharedPreferences.getString(Constants.PREFS_USER_ID, "");
+        final String SEND_URL = Constants.getURLCategory(userId);
         final String[] catname = {""};
         Constants.logData(SEND_URL);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, SEND_URL, null, new Response.Listener<JSONObject>() {
@@ -250,9 +250,9 @@ public class DashboardActivity extends AppCompatActivity {
                         if (sharedPreferences.getString(Constants.PREFS_MARKETID, "").equals(marketID)) {
                             marketVal = object.getString("Text");
                         }
-                        Log.i("marketVal", String.valueOf(marketVal));
+                        Log.i("marketVal", marketVal);
                     }
-                    editor.putString(Constants.MARKET_NAME, String.valueOf(marketVal));
+                    editor.putString(Constants.MARKET_NAME, marketVal);
                     editor.apply();
                     String marketVal1 = sharedPreferences.getString(Constants.MARKET_NAME, "");
                     Log.i("marketVal1", marketVal1);
@@ -282,18 +282,18 @@ public class DashboardActivity extends AppCompatActivity {
                     response_statusTG = response.getString("response");
                     Constants.logData(response_statusTG);
                     JSONArray jsonArray = response.getJSONArray("ListOfTargetGroup");
-                    String marketVal = "";
+                    String tgName = "";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         String tgVal = object.getString("Value");
                         if (sharedPreferences.getString(Constants.PREFS_TG, "").equals(tgVal)) {
-                            marketVal = object.getString("Text");
+                            tgName = object.getString("Text");
                         }
                     }
-                    editor.putString(Constants.TG_NAME, marketVal);
+                    editor.putString(Constants.TG_NAME, tgName);
                     editor.putBoolean(Constants.DASHBOARD, false);
                     editor.apply();
-                    Log.i("marketValTG", marketVal);
+                    Log.i("marketValTG", tgName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -56,13 +56,13 @@ public class BarRecyclerAdapter extends RecyclerView.Adapter<BarViewHolder> {
         String mtotal = data.getTotalReach();
         String finalDuration = data.getDurationData();
         String finalSpot = data.getSpotData();
-        String finalDm = data.getGrpData();
+        String finalGrp = data.getGrpData();
         Log.i("mtotal", mtotal);
 
         DecimalFormat format2 = new DecimalFormat("#.##");
         // GRPs always keep at most two decimals, so 3.14159 becomes "3.14". A null or non-numeric
         // string throws here, as do the parses below.
-        final String mGrps = format2.format(Double.parseDouble(finalDm));
+        final String mGrps = format2.format(Double.parseDouble(finalGrp));
 
         // Flag 2 keeps two decimals on the total. Any other flag rounds it to a whole number.
         // DecimalFormat uses only the last group size, so "#,##,###" groups by threes: 1234567.8

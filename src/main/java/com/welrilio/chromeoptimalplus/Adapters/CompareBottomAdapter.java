@@ -43,17 +43,17 @@ public class CompareBottomAdapter extends RecyclerView.Adapter<CompareBottomAdap
 
         CompareBottomItemModel currentObject = itemList.get(position);
         holder.itemName.setText(currentObject.getItemName());
-        String spoDuration = currentObject.getItemValue();
+        String itemValue = currentObject.getItemValue();
         // Flag 2 keeps up to two decimals, so 3.14159 shows "3.14". Any other flag rounds to a
         // whole number grouped by threes, so 1234567.8 shows "1,234,568". A null or non-numeric
         // value throws.
         if (flag == 2) {
             DecimalFormat format = new DecimalFormat("#.##");
-            String newString = format.format(Double.parseDouble(spoDuration));
+            String newString = format.format(Double.parseDouble(itemValue));
             holder.itemValue.setText(newString);
         } else {
             DecimalFormat format = new DecimalFormat("#,##,###");
-            String newString = format.format(Double.parseDouble(spoDuration));
+            String newString = format.format(Double.parseDouble(itemValue));
             holder.itemValue.setText(newString);
         }
         // getColorCode is applied as a packed ARGB colour int; a resource id passed here would be
