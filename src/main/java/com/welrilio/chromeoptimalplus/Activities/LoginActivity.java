@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "We are having trouble accessing data! Try again later");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
