@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        final TextView user_id = (TextView) findViewById(R.id.user_id);
+        final TextView user_id = findViewById(R.id.user_id);
         final TextView password = findViewById(R.id.password);
         Button login_button = findViewById(R.id.login_button);
 
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "We are having trouble accessing data! Try again later");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
