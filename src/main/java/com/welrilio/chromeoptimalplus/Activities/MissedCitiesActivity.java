@@ -594,8 +594,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         // at zoom 11 until a marker is tapped.
         googleMapWhole = googleMap;
         new AsyncTaskGetMarker().execute();
-        LatLng africa = new LatLng(28.577173, 77.316473);
-        googleMapWhole.moveCamera(CameraUpdateFactory.newLatLngZoom(africa, 11));
+        LatLng initialCameraTarget = new LatLng(28.577173, 77.316473);
+        googleMapWhole.moveCamera(CameraUpdateFactory.newLatLngZoom(initialCameraTarget, 11));
 
 
     }
@@ -712,17 +712,17 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         final ProgressDialog progressDialog = ProgressDialog.show(MissedCitiesActivity.this, "Processing...", "This may take 90-120 seconds depending on your Net cruising speed", false, false);
         // Built from stored preferences rather than spinner selections; the empty arguments leave
         // those filters blank. The same "-1&" stripping as in getData applies.
-        String demo_url = Constants.getURLMissedCitiesData(
+        String defaultUrl = Constants.getURLMissedCitiesData(
                 sharedPreferences.getString(Constants.PREFS_ADVERTISER_ID, ""),
                 "", "", sharedPreferences.getString(Constants.PREFS_MARKETID, ""),
                 sharedPreferences.getString(Constants.PREFS_ADCATEGORY_ID, ""),
                 "", "", String.valueOf(defaultfromDate), String.valueOf(dateUP2DATE)).replaceAll("-1&", "&");
 
 
-        Constants.logData(demo_url);
+        Constants.logData(defaultUrl);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                demo_url, null,
+                defaultUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -841,19 +841,19 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
      * Every matching row is applied, so when two rows share a city and state, the last one is what
      * stays on screen.
      */
-    private void showPercentage(String str2) {
+    private void showPercentage(String cityState) {
 
         try {
             boolean isCityStateMatched = false;
             for (int i = 0; i < dashboardData.length(); i++) {
                 String city = dashboardData.getJSONObject(i).getString("CityName").trim();
                 String state = dashboardData.getJSONObject(i).getString("StateName").trim();
-                String cityState = city + ", " + state;
-                if (str2.equals(cityState)) {
+                String rowCityState = city + ", " + state;
+                if (cityState.equals(rowCityState)) {
                     card_id_map.setVisibility(View.VISIBLE);
                     tvMissedInd.setText(dashboardData.getJSONObject(i).getString("ChromeDM_Coverage").trim());
                     String missed = dashboardData.getJSONObject(i).getString("ChromeDM_Coverage").trim();
-                    pieChartMain.setText(cityState);
+                    pieChartMain.setText(rowCityState);
                     float percentage = Float.parseFloat(dashboardData.getJSONObject(i).getString("TotalPercentage").trim());
 
                     // The city's ChromeDM_Coverage value is treated as the part that
@@ -873,10 +873,10 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                     DecimalFormat formatter22 = new DecimalFormat("#,##,###,####");
                     // intValue truncates toward zero, so 900.8 is shown as 900. The round trip
                     // through String and Double only exists to feed the formatter a number.
-                    String coveredPercentageText = formatter22.format(Double.parseDouble(String.valueOf(bigDecimal.intValue())));
-                    String missedPercentageText = formatter22.format(Double.parseDouble(missed));
-                    coveredPerc.setText(percentage == 0 ? "" : coveredPercentageText);
-                    tvMissedInd.setText(missedPercentageText);
+                    String coveredCountText = formatter22.format(Double.parseDouble(String.valueOf(bigDecimal.intValue())));
+                    String missedCountText = formatter22.format(Double.parseDouble(missed));
+                    coveredPerc.setText(percentage == 0 ? "" : coveredCountText);
+                    tvMissedInd.setText(missedCountText);
 
                     ArrayList<Entry> pieEntries = new ArrayList<>();
                     // Entry 0 is the city's percentage and entry 1 is its complement, coloured in
@@ -1283,13 +1283,13 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                     ArrayList<String> tg = new ArrayList<>();
                     if (res.equals("success")) {
                         tgModels.clear();
-                        JSONArray marketArray = response.getJSONArray("ListOfTargetGroup");
+                        JSONArray tgArray = response.getJSONArray("ListOfTargetGroup");
                         // Same placeholder rule as the market list: position 0 means no target
                         // group.
                         tgModels.add(new CategoryModel("Select", "-1"));
                         tg.add("Select");
-                        for (int i = 0; i < marketArray.length(); i++) {
-                            JSONObject category_obj = marketArray.getJSONObject(i);
+                        for (int i = 0; i < tgArray.length(); i++) {
+                            JSONObject category_obj = tgArray.getJSONObject(i);
                             tgModels.add(new CategoryModel(category_obj.getString("Text"),
                                     category_obj.getString("Value")));
                             tg.add(category_obj.getString("Text"));
@@ -1546,8 +1546,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                                     // listed under two genres appears once per genre.
                                     channelModels.clear();
                                     channelTextList.clear();
-                                    for (String i : selectedGenreID.split(","))
-                                        getChannel(i, selectedAdvertiserID);
+                                    for (String genreId : selectedGenreID.split(","))
+                                        getChannel(genreId, selectedAdvertiserID);
                                 }
 
                             }
@@ -1701,8 +1701,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
      */
     public void writeJsonLatLong(Context context, String data) throws IOException {
         File root = context.getExternalFilesDir(null);
-        File gpxfile = new File(root, "citiesLatLong.txt");
-        FileWriter writer = new FileWriter(gpxfile, true);
+        File outputFile = new File(root, "citiesLatLong.txt");
+        FileWriter writer = new FileWriter(outputFile, true);
         writer.write(data);
 
         writer.close();
