@@ -985,35 +985,33 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 sum = sum + arrayList.get(i);
             }
 
-            BigDecimal missedCovered = new BigDecimal(sum);
+            BigDecimal missedSum = new BigDecimal(sum);
             Log.i("sumCovered", UniversalValue);
             // This is the remainder of Universe after the summed list values. For example,
             // Universe "10000" with values summing to 2500 gives 7500 here, and the two
             // percentages below come out as 25 and 75. Universe is parsed each time it is used.
             // Text that is not a number throws NumberFormatException, which the catch at the end
             // turns into the "No Data Found" toast.
-            float totalMissed = Float.parseFloat(UniversalValue) - missedCovered.floatValue();
-            BigDecimal missedDecimal = new BigDecimal(totalMissed);
-            Log.i("sumCovered", String.valueOf(totalMissed));
+            float totalCovered = Float.parseFloat(UniversalValue) - missedSum.floatValue();
+            BigDecimal coveredDecimal = new BigDecimal(totalCovered);
+            Log.i("sumCovered", String.valueOf(totalCovered));
 
-            float percentageCovered = (missedCovered.floatValue() / Float.parseFloat(UniversalValue)) * 100;
-            float percentageMissed = (missedDecimal.floatValue() / Float.parseFloat(UniversalValue)) * 100;
+            float percentageMissed = (missedSum.floatValue() / Float.parseFloat(UniversalValue)) * 100;
+            float percentageCovered = (coveredDecimal.floatValue() / Float.parseFloat(UniversalValue)) * 100;
 
             // "#.##" keeps at most two decimals and drops trailing zeros: 33.3333 becomes "33.33"
             // and 25.0 becomes "25". Rounding is DecimalFormat's default, half-even.
             DecimalFormat df2 = new DecimalFormat("#.##");
-            String MissedPercentageText = df2.format(percentageMissed);
             String CoveredPercentageText = df2.format(percentageCovered);
+            String MissedPercentageText = df2.format(percentageMissed);
 
             DecimalFormat formatter22 = new DecimalFormat("#,##,###,####");
-            String totalCoveredText = formatter22.format(Double.parseDouble(String.valueOf(missedCovered.intValue())));
-            String totalMis = formatter22.format(Double.parseDouble(String.valueOf(missedDecimal.intValue())));
+            String totalMissedText = formatter22.format(Double.parseDouble(String.valueOf(missedSum.intValue())));
+            String totalCoveredText = formatter22.format(Double.parseDouble(String.valueOf(coveredDecimal.intValue())));
             String totalUniverse = formatter22.format(Double.parseDouble(UniversalValue));
-            // tvTotalCovered receives the Universe remainder with its share, and tvTotalMissed
-            // receives the sum of the list values with its share. Each number must stay paired
-            // with the percentage computed from that same number.
-            tvTotalCovered.setText(totalMis + " (" + MissedPercentageText + "%)");
-            tvTotalMissed.setText(totalCoveredText + " (" + CoveredPercentageText + "%)");
+            // Each count is shown with the share computed from that same count.
+            tvTotalCovered.setText(totalCoveredText + " (" + CoveredPercentageText + "%)");
+            tvTotalMissed.setText(totalMissedText + " (" + MissedPercentageText + "%)");
             tvUniverse.setText(totalUniverse);
 
 
