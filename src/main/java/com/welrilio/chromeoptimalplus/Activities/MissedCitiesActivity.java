@@ -211,10 +211,10 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         pieChartMain = findViewById(R.id.PieChart_text_Main);
         tvMissedInd = findViewById(R.id.PieChart_text_perc);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_map);
-        mapLayout = (RelativeLayout) findViewById(R.id.map_layout_OnMap);
-        listRecyclerLayout = (HorizontalScrollView) findViewById(R.id.listLayout_OnMap);
-        tbutton = (ToggleButton) findViewById(R.id.toggleButton1);
+        recyclerView = findViewById(R.id.recyclerview_map);
+        mapLayout = findViewById(R.id.map_layout_OnMap);
+        listRecyclerLayout = findViewById(R.id.listLayout_OnMap);
+        tbutton = findViewById(R.id.toggleButton1);
         coveredPerc = findViewById(R.id.covered_percentage);
         tvTotalCovered = findViewById(R.id.totalCovered);
         tvTotalMissed = findViewById(R.id.totalMissed);
