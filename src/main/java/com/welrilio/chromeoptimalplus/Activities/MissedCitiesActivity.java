@@ -372,8 +372,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         Date date = new Date();
         // The pickers start from today and 30 days before today. This uses the same long
         // millisecond offset as the default range.
-        final String strDate = simpleDateFormat.format(date);
-        selectedToDate.setText(strDate);
+        selectedToDate.setText(simpleDateFormat.format(date));
         date.setTime(date.getTime() - 1000l * 60 * 60 * 24 * 30);
         selectedFromDate.setText(simpleDateFormat.format(date));
 
@@ -399,8 +398,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 calendar.set(Calendar.HOUR, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 //Date format
-                String fDate = simpleDateFormat.format(calendar.getTime());
-                selectedFromDate.setText(fDate);
+                selectedFromDate.setText(simpleDateFormat.format(calendar.getTime()));
                 //convert String to URL format
                 try {
                     selectedFromDateText = URLEncoder.encode(selectedFromDate.getText().toString().trim(), "UTF-8");
@@ -419,8 +417,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 //Date format
-                String fDate = simpleDateFormat.format(calendar.getTime());
-                selectedFromDate.setText(fDate);
+                selectedFromDate.setText(simpleDateFormat.format(calendar.getTime()));
                 //convert String to URL format
                 try {
                     selectedFromDateText = URLEncoder.encode(selectedFromDate.getText().toString().trim(), "UTF-8");
@@ -452,8 +449,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 toCalender.set(Calendar.HOUR, hourOfDay);
                 toCalender.set(Calendar.MINUTE, minute);
                 //Date format
-                String tDate = simpleDateFormat.format(toCalender.getTime());
-                selectedToDate.setText(tDate);
+                selectedToDate.setText(simpleDateFormat.format(toCalender.getTime()));
                 //convert String to URL format
                 try {
                     selectedToDateText = URLEncoder.encode(selectedToDate.getText().toString().trim(), "UTF-8");
@@ -473,8 +469,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 toCalender.set(Calendar.MONTH, month);
                 toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 //Date format
-                String tDate = simpleDateFormat.format(toCalender.getTime());
-                selectedToDate.setText(tDate);
+                selectedToDate.setText(simpleDateFormat.format(toCalender.getTime()));
                 //convert String to URL format
                 try {
                     selectedToDateText = URLEncoder.encode(selectedToDate.getText().toString().trim(), "UTF-8");
