@@ -648,8 +648,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
 
@@ -759,8 +759,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         // runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -826,8 +826,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1130,8 +1130,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1259,8 +1259,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1328,8 +1328,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1402,8 +1402,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1469,8 +1469,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1561,8 +1561,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1645,8 +1645,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
