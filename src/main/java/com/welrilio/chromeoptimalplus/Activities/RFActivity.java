@@ -774,14 +774,14 @@ public class RFActivity extends AppCompatActivity {
                     final ArrayList<String> marketString = new ArrayList<>();
                     if (statusType.equals("success")) {
                         marketModels.clear();
-                        JSONArray categoryList = response.getJSONArray("ListOfMarket");
+                        JSONArray marketList = response.getJSONArray("ListOfMarket");
                         // The "Select"/"-1" placeholder sits at position 0. The automatic first
                         // selection therefore leaves market unset, and Apply stays blocked until
                         // the user picks one.
                         marketModels.add(new CategoryModel("Select", "-1"));
                         marketString.add("Select");
-                        for (int i = 0; i < categoryList.length(); i++) {
-                            JSONObject jsonObject = categoryList.getJSONObject(i);
+                        for (int i = 0; i < marketList.length(); i++) {
+                            JSONObject jsonObject = marketList.getJSONObject(i);
                             marketModels.add(new CategoryModel(jsonObject.getString("Text"), jsonObject.getString("Value")));
                             marketString.add(jsonObject.getString("Text"));
                         }
@@ -838,13 +838,13 @@ public class RFActivity extends AppCompatActivity {
                     final ArrayList<String> tgString = new ArrayList<>();
                     if (statusType.equals("success")) {
                         tgModels.clear();
-                        JSONArray categoryList = response.getJSONArray("ListOfTargetGroup");
+                        JSONArray tgList = response.getJSONArray("ListOfTargetGroup");
                         // Same placeholder rule as market: the automatic first selection keeps TG
                         // at "-1".
                         tgModels.add(new CategoryModel("Select", "-1"));
                         tgString.add("Select");
-                        for (int i = 0; i < categoryList.length(); i++) {
-                            JSONObject jsonObject = categoryList.getJSONObject(i);
+                        for (int i = 0; i < tgList.length(); i++) {
+                            JSONObject jsonObject = tgList.getJSONObject(i);
                             tgModels.add(new CategoryModel(jsonObject.getString("Text"), jsonObject.getString("Value")));
                             tgString.add(jsonObject.getString("Text"));
                         }
@@ -906,13 +906,13 @@ public class RFActivity extends AppCompatActivity {
                     final ArrayList<String> advertiserString = new ArrayList<>();
                     if (statusType.equals("success")) {
                         advertiserModels.clear();
-                        JSONArray categoryList = response.getJSONArray("ListOfAdvertiser");
+                        JSONArray advertiserList = response.getJSONArray("ListOfAdvertiser");
                         // The placeholder keeps the automatic first selection from chaining into
                         // brand, genre and channel loads.
                         advertiserModels.add(new CategoryModel("Select", "-1"));
                         advertiserString.add("Select");
-                        for (int i = 0; i < categoryList.length(); i++) {
-                            JSONObject jsonObject = categoryList.getJSONObject(i);
+                        for (int i = 0; i < advertiserList.length(); i++) {
+                            JSONObject jsonObject = advertiserList.getJSONObject(i);
                             advertiserModels.add(new CategoryModel(jsonObject.getString("Text"), jsonObject.getString("Value")));
                             advertiserString.add(jsonObject.getString("Text"));
                         }
@@ -983,13 +983,13 @@ public class RFActivity extends AppCompatActivity {
                     final ArrayList<String> brandString = new ArrayList<>();
                     if (statusType.equals("success")) {
                         brandModels.clear();
-                        JSONArray categoryList = response.getJSONArray("ListOfBrand");
+                        JSONArray brandList = response.getJSONArray("ListOfBrand");
                         // The placeholder keeps brand at "-1" until the user picks one, and brand
                         // is mandatory for Apply.
                         brandModels.add(new CategoryModel("Select", "-1"));
                         brandString.add("Select");
-                        for (int i = 0; i < categoryList.length(); i++) {
-                            JSONObject jsonObject = categoryList.getJSONObject(i);
+                        for (int i = 0; i < brandList.length(); i++) {
+                            JSONObject jsonObject = brandList.getJSONObject(i);
                             brandModels.add(new CategoryModel(jsonObject.getString("Text"), jsonObject.getString("Value")));
                             brandString.add(jsonObject.getString("Text"));
                         }
@@ -1047,9 +1047,9 @@ public class RFActivity extends AppCompatActivity {
                     final ArrayList<String> genreString = new ArrayList<>();
                     if (statusType.equals("success")) {
                         genreModels.clear();
-                        JSONArray categoryList = response.getJSONArray("ListOfGenre");
-                        for (int i = 0; i < categoryList.length(); i++) {
-                            JSONObject jsonObject = categoryList.getJSONObject(i);
+                        JSONArray genreList = response.getJSONArray("ListOfGenre");
+                        for (int i = 0; i < genreList.length(); i++) {
+                            JSONObject jsonObject = genreList.getJSONObject(i);
                             genreModels.add(new CategoryModel(jsonObject.getString("Text"), jsonObject.getString("Value")));
                             genreString.add(jsonObject.getString("Text"));
                         }
@@ -1149,10 +1149,10 @@ public class RFActivity extends AppCompatActivity {
 
                         // Nothing is cleared here. The caller empties channelModels and
                         // channelTextList before starting a new round of requests.
-                        JSONArray categoryList = response.getJSONArray("ListOfChannel");
+                        JSONArray channelList = response.getJSONArray("ListOfChannel");
 
-                        for (int i = 0; i < categoryList.length(); i++) {
-                            JSONObject jsonObject = categoryList.getJSONObject(i);
+                        for (int i = 0; i < channelList.length(); i++) {
+                            JSONObject jsonObject = channelList.getJSONObject(i);
                             channelModels.add(new CategoryModel(jsonObject.getString("Text"), jsonObject.getString("Value")));
                             channelTextList.add(jsonObject.getString("Text"));
                         }
