@@ -463,7 +463,7 @@ public class RFActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent nav_profile = new Intent(getApplicationContext(), ProfileActivity.class);
                 // Tells the profile screen which screen opened it.
-                nav_profile.putExtra("" + Constants.INTENT_FROM, "InputRF");
+                nav_profile.putExtra(Constants.INTENT_FROM, "InputRF");
                 startActivityForResult(nav_profile, 101);
             }
         });
@@ -666,7 +666,7 @@ public class RFActivity extends AppCompatActivity {
             // This pattern groups in threes, so 1234567 formats as "1,234,567". Fractions are
             // rounded away.
             DecimalFormat df = new DecimalFormat("#,##,###");
-            String formattedRI = df.format(Double.parseDouble(String.valueOf(reachindividualString)));
+            String formattedRI = df.format(Double.parseDouble(reachindividualString));
             weekData.setText(formattedRI);
 
             for (int i = 0; i < dashboardData.length(); i++) {
