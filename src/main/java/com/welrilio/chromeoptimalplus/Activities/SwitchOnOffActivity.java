@@ -512,7 +512,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
      */
     private void showUniverse() {
         try {
-            ArrayList<Float> perMatchList = new ArrayList<>();
+            ArrayList<Float> switchOffPercentList = new ArrayList<>();
             ArrayList<Float> switchedOffList = new ArrayList<>();
             for (int i = 0; i < jsonArrayUniverse.length(); i++) {
                 JSONObject jsonObject = jsonArrayUniverse.getJSONObject(i);
@@ -525,36 +525,36 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 String switchedOff = jsonObject.getString("SWITCHED OFF COUNT");
 
                 switchedOffList.add(Float.parseFloat(switchedOff));
-                perMatchList.add(Float.parseFloat(switchOff));
+                switchOffPercentList.add(Float.parseFloat(switchOff));
                 Log.i("switchOff",  switchOff + "running" + running + "switchOffCount" + switchedOff);
 
             }
             float totalPerc = 0;
             float totalSwitchedCount=0;
-            for(int i=0;i<perMatchList.size();i++){
-                totalPerc+=perMatchList.get(i);
+            for(int i=0;i<switchOffPercentList.size();i++){
+                totalPerc+=switchOffPercentList.get(i);
             }
             for(int j=0;j<switchedOffList.size();j++) {
                 totalSwitchedCount+=switchedOffList.get(j);
             }
-            int totalSwitch = switchedOffList.size();
+            int channelCount = switchedOffList.size();
             Log.i("totalPerc", String.valueOf(totalPerc));
             // Plain mean of the per-channel percentages, not weighted by counts. For example, 40
             // and 60 give 50, shown as "50%". The list is never empty here, because showUniverse
             // only runs when the array has at least one entry.
-            float accuracy = totalPerc / Float.parseFloat(String.valueOf(perMatchList.size()));
+            float meanSwitchOffPercent = totalPerc / Float.parseFloat(String.valueOf(switchOffPercentList.size()));
 
-            Log.i("totalPerc", String.valueOf(accuracy));
+            Log.i("totalPerc", String.valueOf(meanSwitchOffPercent));
             DecimalFormat dft = new DecimalFormat("#");
             DecimalFormat df = new DecimalFormat("#.##");
 
-            String accuracy1 = df.format(accuracy);
+            String meanSwitchOffPercentText = df.format(meanSwitchOffPercent);
             // Mean switched-off count, rounded to a whole number by the "#" pattern. DecimalFormat
             // rounds half-even by default, so counts 3 and 4 give 3.5, which shows as "4".
-            String accuracyCount = dft.format(totalSwitchedCount/totalSwitch);
-            tvMissedUniverse.setText(String.valueOf(accuracyCount));
+            String meanSwitchedOffCountText = dft.format(totalSwitchedCount/channelCount);
+            tvMissedUniverse.setText(String.valueOf(meanSwitchedOffCountText));
 
-            tvSwitchOffCount.setText(String.valueOf(accuracy1 + "%"));
+            tvSwitchOffCount.setText(String.valueOf(meanSwitchOffPercentText + "%"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -706,10 +706,10 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 float dpWidth = 150;
                 // Converts 150 dp to pixels for the current screen. At a density of 2.0 this is
                 // 300 px, which keeps header widths equal across devices.
-                int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth, getResources().getDisplayMetrics());
+                int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth, getResources().getDisplayMetrics());
 
                 textView.setLayoutParams(new LinearLayout.LayoutParams(
-                        dp,
+                        widthPx,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 ));
                 textView.setText(generalItems.get(a).toUpperCase());
@@ -1117,8 +1117,8 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                                             channelTextList.clear();
                                             // One channel request per genre ID, sent in parallel
                                             // on the shared queue.
-                                            String[] args = selectedGenreID.split(",");
-                                            for(String id : args){
+                                            String[] genreIds = selectedGenreID.split(",");
+                                            for(String id : genreIds){
                                                 getChannel(id,selectedAdvertiserID);
                                             }
                                         }
