@@ -552,9 +552,9 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             // Mean switched-off count, rounded to a whole number by the "#" pattern. DecimalFormat
             // rounds half-even by default, so counts 3 and 4 give 3.5, which shows as "4".
             String meanSwitchedOffCountText = dft.format(totalSwitchedCount/channelCount);
-            tvMissedUniverse.setText(String.valueOf(meanSwitchedOffCountText));
+            tvMissedUniverse.setText(meanSwitchedOffCountText);
 
-            tvSwitchOffCount.setText(String.valueOf(meanSwitchOffPercentText + "%"));
+            tvSwitchOffCount.setText(meanSwitchOffPercentText + "%");
 
         } catch (JSONException e) {
             e.printStackTrace();
