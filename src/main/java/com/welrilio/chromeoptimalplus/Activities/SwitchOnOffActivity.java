@@ -284,8 +284,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
         selectedToDate.setText(simpleDateFormat.format(dateNow));
         // The default range is today and the same moment 30 days earlier: 30 × 86,400,000 ms =
         // 2,592,000,000 ms subtracted from now. Both dates are then formatted as yyyy-MM-dd.
-        long end = dateNow.getTime() - DateUtils.DAY_IN_MILLIS * 30;
-        dateNow.setTime(end);
+        dateNow.setTime(dateNow.getTime() - DateUtils.DAY_IN_MILLIS * 30);
         selectedFromDate.setText(simpleDateFormat.format(dateNow));
         try {
             // The date text is URL-encoded here because these values go straight into the query
@@ -672,8 +671,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             // below shows "No Data Found".
             Iterator<String> keys = dashboardData.getJSONObject(0).keys();
             while (keys.hasNext()) {
-                String k = keys.next();
-                generalItems.add(k);
+                generalItems.add(keys.next());
             }
 
             ArrayList<SwitchOnOffModel> dashboardModelList = new ArrayList<>();
