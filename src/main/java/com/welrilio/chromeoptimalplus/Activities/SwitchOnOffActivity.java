@@ -418,8 +418,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
                 intent.putExtra(Constants.INTENT_FROM, "SearchOnOff");
-                // Request code 101 and the INTENT_FROM extra tell ProfileActivity which screen
-                // opened it.
+                // The INTENT_FROM extra tells ProfileActivity which screen opened it.
                 startActivityForResult(intent, 101);
             }
         });
