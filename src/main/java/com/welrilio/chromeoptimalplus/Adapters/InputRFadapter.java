@@ -48,13 +48,13 @@ public class InputRFadapter extends RecyclerView.Adapter<InputRFadapter.InputVie
     @Override
     public void onBindViewHolder(@NonNull InputViewHolder holder, final int position) {
         final InputRFData currentItem = inputRFDataArrayList.get(position);
-        String innerPerc = currentItem.getReachPercent();
-        final String btmPerc = currentItem.getReachName();
-        String mreach = currentItem.getReachNew();
+        String reachIndividual = currentItem.getReachIndividual();
+        final String reachName = currentItem.getReachName();
+        String mreach = currentItem.getReachPercent();
         DecimalFormat newFormat = new DecimalFormat("#,##,###");
-        // The reach percent is rounded to a whole number and grouped by threes, so 42.6 shows
+        // The reach count is rounded to a whole number and grouped by threes, so 42.6 shows
         // "43". The same string goes to the top label and to textView2.
-        final String newString = newFormat.format(Double.parseDouble(innerPerc));
+        final String newString = newFormat.format(Double.parseDouble(reachIndividual));
 
         if (currentItem.getStatus()) {
             holder.linearLayoutBtm.setBackgroundColor(Color.WHITE);
@@ -62,14 +62,14 @@ public class InputRFadapter extends RecyclerView.Adapter<InputRFadapter.InputVie
         else
             holder.linearLayoutBtm.setBackgroundColor(context.getResources().getColor(R.color.colorFilterText, null));
         holder.topPerc.setText(newString);
-        holder.BtmReach.setText(btmPerc);
+        holder.BtmReach.setText(reachName);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.linearLayout.getLayoutParams();
         // maxData is a boxed Float, so a null value throws here when it is unboxed. Zero gives
         // every bar full weight 4 instead of dividing by zero.
         if (maxData == 0f) {
             layoutParams.weight = 4f;
         } else
-            layoutParams.weight = (Float.parseFloat(currentItem.getReachPercent()) / maxData) * 4f;
+            layoutParams.weight = (Float.parseFloat(currentItem.getReachIndividual()) / maxData) * 4f;
         holder.linearLayout.setLayoutParams(layoutParams);
 
         // Short bars show the percentage outside the bar

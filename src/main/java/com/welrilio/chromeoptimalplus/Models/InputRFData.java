@@ -1,31 +1,31 @@
 package com.welrilio.chromeoptimalplus.Models;
 
 /**
- * One reach level. RFActivity passes (ReachName, ReachIndividual, ReachPercent): reachPercent
- * holds the people reached, which bars are scaled by, and reachNew their share in percent.
+ * One reach level. RFActivity passes (ReachName, ReachIndividual, ReachPercent): reachIndividual
+ * holds the people reached, which bars are scaled by, and reachPercent their share in percent.
  */
 public class InputRFData {
     private String reachName;
+    private String reachIndividual;
     private String reachPercent;
-    private String reachNew;
     private boolean status = false;
 
-    public InputRFData(String reachName, String reachPercent, String reachNew) {
+    public InputRFData(String reachName, String reachIndividual, String reachPercent) {
         this.reachName = reachName;
+        this.reachIndividual = reachIndividual;
         this.reachPercent = reachPercent;
-        this.reachNew = reachNew;
     }
 
     public String getReachName() {
         return reachName;
     }
 
-    public String getReachPercent() {
-        return reachPercent;
+    public String getReachIndividual() {
+        return reachIndividual;
     }
 
-    public String getReachNew() {
-        return reachNew;
+    public String getReachPercent() {
+        return reachPercent;
     }
 
     public boolean getStatus() {
