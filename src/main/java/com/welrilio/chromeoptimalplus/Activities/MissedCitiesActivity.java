@@ -211,10 +211,10 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         pieChartMain = findViewById(R.id.PieChart_text_Main);
         tvMissedInd = findViewById(R.id.PieChart_text_perc);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_map);
-        mapLayout = (RelativeLayout) findViewById(R.id.map_layout_OnMap);
-        listRecyclerLayout = (HorizontalScrollView) findViewById(R.id.listLayout_OnMap);
-        tbutton = (ToggleButton) findViewById(R.id.toggleButton1);
+        recyclerView = findViewById(R.id.recyclerview_map);
+        mapLayout = findViewById(R.id.map_layout_OnMap);
+        listRecyclerLayout = findViewById(R.id.listLayout_OnMap);
+        tbutton = findViewById(R.id.toggleButton1);
         coveredPerc = findViewById(R.id.covered_percentage);
         tvTotalCovered = findViewById(R.id.totalCovered);
         tvTotalMissed = findViewById(R.id.totalMissed);
@@ -372,8 +372,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         Date date = new Date();
         // The pickers start from today and 30 days before today. This uses the same long
         // millisecond offset as the default range.
-        final String strDate = simpleDateFormat.format(date);
-        selectedToDate.setText(strDate);
+        selectedToDate.setText(simpleDateFormat.format(date));
         date.setTime(date.getTime() - 1000l * 60 * 60 * 24 * 30);
         selectedFromDate.setText(simpleDateFormat.format(date));
 
@@ -399,8 +398,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 calendar.set(Calendar.HOUR, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 //Date format
-                String fDate = simpleDateFormat.format(calendar.getTime());
-                selectedFromDate.setText(fDate);
+                selectedFromDate.setText(simpleDateFormat.format(calendar.getTime()));
                 //convert String to URL format
                 try {
                     selectedFromDateText = URLEncoder.encode(selectedFromDate.getText().toString().trim(), "UTF-8");
@@ -419,8 +417,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 //Date format
-                String fDate = simpleDateFormat.format(calendar.getTime());
-                selectedFromDate.setText(fDate);
+                selectedFromDate.setText(simpleDateFormat.format(calendar.getTime()));
                 //convert String to URL format
                 try {
                     selectedFromDateText = URLEncoder.encode(selectedFromDate.getText().toString().trim(), "UTF-8");
@@ -452,8 +449,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 toCalender.set(Calendar.HOUR, hourOfDay);
                 toCalender.set(Calendar.MINUTE, minute);
                 //Date format
-                String tDate = simpleDateFormat.format(toCalender.getTime());
-                selectedToDate.setText(tDate);
+                selectedToDate.setText(simpleDateFormat.format(toCalender.getTime()));
                 //convert String to URL format
                 try {
                     selectedToDateText = URLEncoder.encode(selectedToDate.getText().toString().trim(), "UTF-8");
@@ -473,8 +469,7 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 toCalender.set(Calendar.MONTH, month);
                 toCalender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 //Date format
-                String tDate = simpleDateFormat.format(toCalender.getTime());
-                selectedToDate.setText(tDate);
+                selectedToDate.setText(simpleDateFormat.format(toCalender.getTime()));
                 //convert String to URL format
                 try {
                     selectedToDateText = URLEncoder.encode(selectedToDate.getText().toString().trim(), "UTF-8");
@@ -594,8 +589,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         // at zoom 11 until a marker is tapped.
         googleMapWhole = googleMap;
         new AsyncTaskGetMarker().execute();
-        LatLng africa = new LatLng(28.577173, 77.316473);
-        googleMapWhole.moveCamera(CameraUpdateFactory.newLatLngZoom(africa, 11));
+        LatLng initialCameraTarget = new LatLng(28.577173, 77.316473);
+        googleMapWhole.moveCamera(CameraUpdateFactory.newLatLngZoom(initialCameraTarget, 11));
 
 
     }
@@ -653,8 +648,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
 
@@ -712,17 +707,17 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         final ProgressDialog progressDialog = ProgressDialog.show(MissedCitiesActivity.this, "Processing...", "This may take 90-120 seconds depending on your Net cruising speed", false, false);
         // Built from stored preferences rather than spinner selections; the empty arguments leave
         // those filters blank. The same "-1&" stripping as in getData applies.
-        String demo_url = Constants.getURLMissedCitiesData(
+        String defaultUrl = Constants.getURLMissedCitiesData(
                 sharedPreferences.getString(Constants.PREFS_ADVERTISER_ID, ""),
                 "", "", sharedPreferences.getString(Constants.PREFS_MARKETID, ""),
                 sharedPreferences.getString(Constants.PREFS_ADCATEGORY_ID, ""),
                 "", "", String.valueOf(defaultfromDate), String.valueOf(dateUP2DATE)).replaceAll("-1&", "&");
 
 
-        Constants.logData(demo_url);
+        Constants.logData(defaultUrl);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                demo_url, null,
+                defaultUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -764,8 +759,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
         // runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -831,8 +826,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -841,19 +836,19 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
      * Every matching row is applied, so when two rows share a city and state, the last one is what
      * stays on screen.
      */
-    private void showPercentage(String str2) {
+    private void showPercentage(String cityState) {
 
         try {
             boolean isCityStateMatched = false;
             for (int i = 0; i < dashboardData.length(); i++) {
                 String city = dashboardData.getJSONObject(i).getString("CityName").trim();
                 String state = dashboardData.getJSONObject(i).getString("StateName").trim();
-                String cityState = city + ", " + state;
-                if (str2.equals(cityState)) {
+                String rowCityState = city + ", " + state;
+                if (cityState.equals(rowCityState)) {
                     card_id_map.setVisibility(View.VISIBLE);
                     tvMissedInd.setText(dashboardData.getJSONObject(i).getString("ChromeDM_Coverage").trim());
                     String missed = dashboardData.getJSONObject(i).getString("ChromeDM_Coverage").trim();
-                    pieChartMain.setText(cityState);
+                    pieChartMain.setText(rowCityState);
                     float percentage = Float.parseFloat(dashboardData.getJSONObject(i).getString("TotalPercentage").trim());
 
                     // The city's ChromeDM_Coverage value is treated as the part that
@@ -873,10 +868,10 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                     DecimalFormat formatter22 = new DecimalFormat("#,##,###,####");
                     // intValue truncates toward zero, so 900.8 is shown as 900. The round trip
                     // through String and Double only exists to feed the formatter a number.
-                    String coveredPercentageText = formatter22.format(Double.parseDouble(String.valueOf(bigDecimal.intValue())));
-                    String missedPercentageText = formatter22.format(Double.parseDouble(missed));
-                    coveredPerc.setText(percentage == 0 ? "" : coveredPercentageText);
-                    tvMissedInd.setText(missedPercentageText);
+                    String coveredCountText = formatter22.format(Double.parseDouble(String.valueOf(bigDecimal.intValue())));
+                    String missedCountText = formatter22.format(Double.parseDouble(missed));
+                    coveredPerc.setText(percentage == 0 ? "" : coveredCountText);
+                    tvMissedInd.setText(missedCountText);
 
                     ArrayList<Entry> pieEntries = new ArrayList<>();
                     // Entry 0 is the city's percentage and entry 1 is its complement, coloured in
@@ -985,35 +980,33 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                 sum = sum + arrayList.get(i);
             }
 
-            BigDecimal missedCovered = new BigDecimal(sum);
+            BigDecimal missedSum = new BigDecimal(sum);
             Log.i("sumCovered", UniversalValue);
             // This is the remainder of Universe after the summed list values. For example,
             // Universe "10000" with values summing to 2500 gives 7500 here, and the two
             // percentages below come out as 25 and 75. Universe is parsed each time it is used.
             // Text that is not a number throws NumberFormatException, which the catch at the end
             // turns into the "No Data Found" toast.
-            float totalMissed = Float.parseFloat(UniversalValue) - missedCovered.floatValue();
-            BigDecimal missedDecimal = new BigDecimal(totalMissed);
-            Log.i("sumCovered", String.valueOf(totalMissed));
+            float totalCovered = Float.parseFloat(UniversalValue) - missedSum.floatValue();
+            BigDecimal coveredDecimal = new BigDecimal(totalCovered);
+            Log.i("sumCovered", String.valueOf(totalCovered));
 
-            float percentageCovered = (missedCovered.floatValue() / Float.parseFloat(UniversalValue)) * 100;
-            float percentageMissed = (missedDecimal.floatValue() / Float.parseFloat(UniversalValue)) * 100;
+            float percentageMissed = (missedSum.floatValue() / Float.parseFloat(UniversalValue)) * 100;
+            float percentageCovered = (coveredDecimal.floatValue() / Float.parseFloat(UniversalValue)) * 100;
 
             // "#.##" keeps at most two decimals and drops trailing zeros: 33.3333 becomes "33.33"
             // and 25.0 becomes "25". Rounding is DecimalFormat's default, half-even.
             DecimalFormat df2 = new DecimalFormat("#.##");
-            String MissedPercentageText = df2.format(percentageMissed);
             String CoveredPercentageText = df2.format(percentageCovered);
+            String MissedPercentageText = df2.format(percentageMissed);
 
             DecimalFormat formatter22 = new DecimalFormat("#,##,###,####");
-            String totalCoveredText = formatter22.format(Double.parseDouble(String.valueOf(missedCovered.intValue())));
-            String totalMis = formatter22.format(Double.parseDouble(String.valueOf(missedDecimal.intValue())));
+            String totalMissedText = formatter22.format(Double.parseDouble(String.valueOf(missedSum.intValue())));
+            String totalCoveredText = formatter22.format(Double.parseDouble(String.valueOf(coveredDecimal.intValue())));
             String totalUniverse = formatter22.format(Double.parseDouble(UniversalValue));
-            // tvTotalCovered receives the Universe remainder with its share, and tvTotalMissed
-            // receives the sum of the list values with its share. Each number must stay paired
-            // with the percentage computed from that same number.
-            tvTotalCovered.setText(totalMis + " (" + MissedPercentageText + "%)");
-            tvTotalMissed.setText(totalCoveredText + " (" + CoveredPercentageText + "%)");
+            // Each count is shown with the share computed from that same count.
+            tvTotalCovered.setText(totalCoveredText + " (" + CoveredPercentageText + "%)");
+            tvTotalMissed.setText(totalMissedText + " (" + MissedPercentageText + "%)");
             tvUniverse.setText(totalUniverse);
 
 
@@ -1137,8 +1130,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1266,8 +1259,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1283,13 +1276,13 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                     ArrayList<String> tg = new ArrayList<>();
                     if (res.equals("success")) {
                         tgModels.clear();
-                        JSONArray marketArray = response.getJSONArray("ListOfTargetGroup");
+                        JSONArray tgArray = response.getJSONArray("ListOfTargetGroup");
                         // Same placeholder rule as the market list: position 0 means no target
                         // group.
                         tgModels.add(new CategoryModel("Select", "-1"));
                         tg.add("Select");
-                        for (int i = 0; i < marketArray.length(); i++) {
-                            JSONObject category_obj = marketArray.getJSONObject(i);
+                        for (int i = 0; i < tgArray.length(); i++) {
+                            JSONObject category_obj = tgArray.getJSONObject(i);
                             tgModels.add(new CategoryModel(category_obj.getString("Text"),
                                     category_obj.getString("Value")));
                             tg.add(category_obj.getString("Text"));
@@ -1335,8 +1328,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1409,8 +1402,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1476,8 +1469,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1546,8 +1539,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
                                     // listed under two genres appears once per genre.
                                     channelModels.clear();
                                     channelTextList.clear();
-                                    for (String i : selectedGenreID.split(","))
-                                        getChannel(i, selectedAdvertiserID);
+                                    for (String genreId : selectedGenreID.split(","))
+                                        getChannel(genreId, selectedAdvertiserID);
                                 }
 
                             }
@@ -1568,8 +1561,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1652,8 +1645,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Constants.TIMEOUT_MS,
-                1,
-                (float) 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -1701,8 +1694,8 @@ public class MissedCitiesActivity extends AppCompatActivity implements OnMapRead
      */
     public void writeJsonLatLong(Context context, String data) throws IOException {
         File root = context.getExternalFilesDir(null);
-        File gpxfile = new File(root, "citiesLatLong.txt");
-        FileWriter writer = new FileWriter(gpxfile, true);
+        File outputFile = new File(root, "citiesLatLong.txt");
+        FileWriter writer = new FileWriter(outputFile, true);
         writer.write(data);
 
         writer.close();

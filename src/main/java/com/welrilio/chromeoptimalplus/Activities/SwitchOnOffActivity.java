@@ -284,8 +284,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
         selectedToDate.setText(simpleDateFormat.format(dateNow));
         // The default range is today and the same moment 30 days earlier: 30 × 86,400,000 ms =
         // 2,592,000,000 ms subtracted from now. Both dates are then formatted as yyyy-MM-dd.
-        long end = dateNow.getTime() - DateUtils.DAY_IN_MILLIS * 30;
-        dateNow.setTime(end);
+        dateNow.setTime(dateNow.getTime() - DateUtils.DAY_IN_MILLIS * 30);
         selectedFromDate.setText(simpleDateFormat.format(dateNow));
         try {
             // The date text is URL-encoded here because these values go straight into the query
@@ -419,8 +418,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
                 intent.putExtra(Constants.INTENT_FROM, "SearchOnOff");
-                // Request code 101 and the INTENT_FROM extra tell ProfileActivity which screen
-                // opened it.
+                // The INTENT_FROM extra tells ProfileActivity which screen opened it.
                 startActivityForResult(intent, 101);
             }
         });
@@ -502,7 +500,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
         });
         // One retry with a backoff multiplier of 1. Volley doubles the timeout for the retry, so a
         // request can wait up to T + 2T in total for a timeout T.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -512,7 +510,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
      */
     private void showUniverse() {
         try {
-            ArrayList<Float> perMatchList = new ArrayList<>();
+            ArrayList<Float> switchOffPercentList = new ArrayList<>();
             ArrayList<Float> switchedOffList = new ArrayList<>();
             for (int i = 0; i < jsonArrayUniverse.length(); i++) {
                 JSONObject jsonObject = jsonArrayUniverse.getJSONObject(i);
@@ -525,36 +523,36 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 String switchedOff = jsonObject.getString("SWITCHED OFF COUNT");
 
                 switchedOffList.add(Float.parseFloat(switchedOff));
-                perMatchList.add(Float.parseFloat(switchOff));
+                switchOffPercentList.add(Float.parseFloat(switchOff));
                 Log.i("switchOff",  switchOff + "running" + running + "switchOffCount" + switchedOff);
 
             }
             float totalPerc = 0;
             float totalSwitchedCount=0;
-            for(int i=0;i<perMatchList.size();i++){
-                totalPerc+=perMatchList.get(i);
+            for(int i=0;i<switchOffPercentList.size();i++){
+                totalPerc+=switchOffPercentList.get(i);
             }
             for(int j=0;j<switchedOffList.size();j++) {
                 totalSwitchedCount+=switchedOffList.get(j);
             }
-            int totalSwitch = switchedOffList.size();
+            int channelCount = switchedOffList.size();
             Log.i("totalPerc", String.valueOf(totalPerc));
             // Plain mean of the per-channel percentages, not weighted by counts. For example, 40
             // and 60 give 50, shown as "50%". The list is never empty here, because showUniverse
             // only runs when the array has at least one entry.
-            float accuracy = totalPerc / Float.parseFloat(String.valueOf(perMatchList.size()));
+            float meanSwitchOffPercent = totalPerc / Float.parseFloat(String.valueOf(switchOffPercentList.size()));
 
-            Log.i("totalPerc", String.valueOf(accuracy));
+            Log.i("totalPerc", String.valueOf(meanSwitchOffPercent));
             DecimalFormat dft = new DecimalFormat("#");
             DecimalFormat df = new DecimalFormat("#.##");
 
-            String accuracy1 = df.format(accuracy);
+            String meanSwitchOffPercentText = df.format(meanSwitchOffPercent);
             // Mean switched-off count, rounded to a whole number by the "#" pattern. DecimalFormat
             // rounds half-even by default, so counts 3 and 4 give 3.5, which shows as "4".
-            String accuracyCount = dft.format(totalSwitchedCount/totalSwitch);
-            tvMissedUniverse.setText(String.valueOf(accuracyCount));
+            String meanSwitchedOffCountText = dft.format(totalSwitchedCount/channelCount);
+            tvMissedUniverse.setText(meanSwitchedOffCountText);
 
-            tvSwitchOffCount.setText(String.valueOf(accuracy1 + "%"));
+            tvSwitchOffCount.setText(meanSwitchOffPercentText + "%");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -605,7 +603,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 filters.setVisibility(View.VISIBLE);
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -652,7 +650,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -672,8 +670,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
             // below shows "No Data Found".
             Iterator<String> keys = dashboardData.getJSONObject(0).keys();
             while (keys.hasNext()) {
-                String k = keys.next();
-                generalItems.add(k);
+                generalItems.add(keys.next());
             }
 
             ArrayList<SwitchOnOffModel> dashboardModelList = new ArrayList<>();
@@ -706,10 +703,10 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 float dpWidth = 150;
                 // Converts 150 dp to pixels for the current screen. At a density of 2.0 this is
                 // 300 px, which keeps header widths equal across devices.
-                int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth, getResources().getDisplayMetrics());
+                int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth, getResources().getDisplayMetrics());
 
                 textView.setLayoutParams(new LinearLayout.LayoutParams(
-                        dp,
+                        widthPx,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 ));
                 textView.setText(generalItems.get(a).toUpperCase());
@@ -793,7 +790,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -857,7 +854,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -919,7 +916,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -991,7 +988,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1052,7 +1049,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1117,8 +1114,8 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                                             channelTextList.clear();
                                             // One channel request per genre ID, sent in parallel
                                             // on the shared queue.
-                                            String[] args = selectedGenreID.split(",");
-                                            for(String id : args){
+                                            String[] genreIds = selectedGenreID.split(",");
+                                            for(String id : genreIds){
                                                 getChannel(id,selectedAdvertiserID);
                                             }
                                         }
@@ -1138,7 +1135,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1218,7 +1215,7 @@ public class SwitchOnOffActivity extends AppCompatActivity {
                 Constants.showToast(getApplicationContext(), "No spots detected for the selected period");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
